@@ -68,7 +68,7 @@ public class AISDialog2 extends Dialog {
             public void onFinish() {
                 try {
                     if (AISDialog2.pager != null) {
-                        if (AISDialog2.pager.getCurrentItem() == gameStoreLink.size() - 1) {
+                        if (AISDialog2.pager.getCurrentItem() == bannerImageList.size() - 1) {
                             AISDialog2.pager.setCurrentItem(0);
                         } else {
                             AISDialog2.pager.setCurrentItem(AISDialog2.pager.getCurrentItem() + 1);

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import org.cocos2dx.async.AsyncTask;
+import org.cocos2dx.cpp.async.AsyncTask;
 import org.cocos2dx.lib.AISActivity;
 import org.cocos2dx.lib.AISCommon;
 import org.cocos2dx.lib.Cocos2dxActivity;
