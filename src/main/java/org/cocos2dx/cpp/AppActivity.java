@@ -4604,8 +4604,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 								if (task.isSuccessful()) {
 									if (task.getResult() != null) {
 										// count rises only for documents that exist.
-										// readDataAllDoneCallback fires once count reaches the
-										// size of the result set.
+										// readDataAllDoneCallback fires after the data of the
+										// document that brings count to the size of the result set.
 										int count = 0;
 										for (QueryDocumentSnapshot document : task.getResult()) {
 											if (document.exists()) {
@@ -4634,11 +4634,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 													}
 												}
 
+												AndroidJNI.readDataCallback(DBUserName, document.getId(), sKeyName, iData);
+
 												count++;
 												if (count >= task.getResult().size())
 													AndroidJNI.readDataAllDoneCallback();
-
-												AndroidJNI.readDataCallback(DBUserName, document.getId(), sKeyName, iData);
 											}
 										}
 
@@ -6131,14 +6131,16 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static void CancelNotification() {
         try {
             Intent intent = new Intent(testActivity, AlarmReceiver.class);
-            // AlarmManager.cancel matches on request code and intent and ignores extras. So this
-            // cancels only an AlarmReceiver alarm that was registered with request code 0.
-            getStaticRef().pendingIntent = PendingIntent.getBroadcast(testActivity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            // The alarmManager field is filled only by setAlarm, so it is fetched here if no alarm
-            // has been set in this process.
-            if (getStaticRef().alarmManager == null)
-                getStaticRef().alarmManager = (AlarmManager) getStaticRef().getSystemService(ALARM_SERVICE);
-            getStaticRef().alarmManager.cancel(getStaticRef().pendingIntent);
+            // AlarmManager.cancel matches on request code and intent and ignores extras. setAlarm
+            // gave each reminder its own request code, 1 up to NotificationCounter: all are cancelled.
+            for (int id = Cocos2dxHelper.getIntegerForKey("NotificationCounter", 0); id > 0; id--) {
+                getStaticRef().pendingIntent = PendingIntent.getBroadcast(testActivity, id, intent, PendingIntent.FLAG_IMMUTABLE);
+                // The alarmManager field is filled only by setAlarm, so it is fetched here if no
+                // alarm has been set in this process.
+                if (getStaticRef().alarmManager == null)
+                    getStaticRef().alarmManager = (AlarmManager) getStaticRef().getSystemService(ALARM_SERVICE);
+                getStaticRef().alarmManager.cancel(getStaticRef().pendingIntent);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
