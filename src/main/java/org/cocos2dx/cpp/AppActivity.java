@@ -5956,7 +5956,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             Log.e("PlayCore C", "Flow Open");
                             Log.e("PlayCore C", "flow.isComplete()==" + finalFlow.isComplete());
                             Log.e("PlayCore C", "flow.isSuccessful()==" + finalFlow.isSuccessful());
-                            Log.e("PlayCore C", "flow.getResult()==" + finalFlow.getResult());
 
                         }
                     }).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
