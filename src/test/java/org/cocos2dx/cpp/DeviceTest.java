@@ -62,6 +62,15 @@ public class DeviceTest extends GameTest {
         assertEquals("Collect it now", tap.getStringExtra("NotificationMessage"));
     }
 
+    // J20
+    @Test
+    public void cancelNotificationCancelsTheReminderThatWasSet() throws Exception {
+        start();
+        AppActivity.SetNotificationDetails("Daily gift", "Collect it now", 60);
+        AppActivity.CancelNotification();
+        assertEquals(List.of(), alarms().getScheduledAlarms());
+    }
+
     @Test
     public void eachReminderKeepsItsOwnAlarmNotificationAndTap() throws Exception {
         start();
