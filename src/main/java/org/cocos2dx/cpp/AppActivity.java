@@ -4038,14 +4038,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										sKeyName[i] = objectsKeys[i].toString();
 										Log.d("LBGetCurrentUserData", "----Key:" + objectsKeys[i] + "---Values:" + iData[i]);
 										if (sKeyName[i].contains("TeamID")) {
-											mObjKey = sKeyName[i];
+											mObjKey = objects[i].toString();
 										}
 									}
 
 									// mObjKey starts as "0", which has length 1. This test
-									// therefore passes only when some key containing "TeamID" was
-									// found. If several keys match, the last one in map iteration
-									// order wins.
+									// therefore passes only when a key containing "TeamID" holds
+									// a team id longer than two characters (so not "0"). If
+									// several keys match, the last one in map iteration order wins.
 									if (mObjKey.length() > 2) {
 										// A message is sent only when one was requested and it is
 										// longer than one character. An empty or single-character
