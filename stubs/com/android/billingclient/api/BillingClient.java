@@ -16,9 +16,8 @@ import java.util.UUID;
 /**
  * Stand-in for the Play Billing client. Nothing is paid: the connection succeeds, the catalogue
  * (products on sale with their prices) is what the caller set, and a purchase flow ends with the
- * user cancelling unless the caller set that the user completes (or leaves pending) the next
- * purchase of that product. Purchases made that way, or set as owned by the caller, are what
- * purchase queries find; consuming removes one, acknowledging marks it. All clients share this
+ * user cancelling unless the caller set that the user completes the next purchase of that
+ * product. Purchases made that way are what purchase queries find; consuming removes one, acknowledging marks it. All clients share this
  * one store. Results are posted to the main thread.
  */
 public final class BillingClient {
@@ -63,20 +62,6 @@ public final class BillingClient {
     /** Set by the caller: the user completes the next purchase flow for productId. */
     public static void userCompletesNextPurchase(String productId) {
         nextPurchaseStates.put(productId, Purchase.PurchaseState.PURCHASED);
-    }
-
-    /** Set by the caller: the user ends the next purchase flow for productId as pending. */
-    public static void userLeavesNextPurchasePending(String productId) {
-        nextPurchaseStates.put(productId, Purchase.PurchaseState.PENDING);
-    }
-
-    /**
-     * Set by the caller: the user already owns productId (of productType), bought at
-     * purchaseTime (epoch milliseconds) and acknowledged.
-     */
-    public static void userAlreadyOwns(String productType, String productId, long purchaseTime) {
-        ownedPurchases.add(new Purchase(productType, productId, purchaseTime, newToken(),
-                Purchase.PurchaseState.PURCHASED, true));
     }
 
     /** Called by the caller between tests: empty catalogue, nothing owned, no purchase set. */

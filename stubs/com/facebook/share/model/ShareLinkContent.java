@@ -11,10 +11,6 @@ public final class ShareLinkContent {
         this.contentUrl = contentUrl;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     /** Builds link share content. */
     public static final class Builder {
 

@@ -4,17 +4,11 @@ import android.app.Activity;
 
 import com.facebook.share.model.ShareLinkContent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the Facebook SDK's share dialog. Link content can always be shared (the SDK falls
- * back to its web dialog); showing it records the content for a test to read.
+ * back to its web dialog); nothing is shown here.
  */
 public final class ShareDialog {
-
-    /** Read by the caller: the content of every share dialog shown, in order. */
-    public static final List<ShareLinkContent> shownContents = new ArrayList<>();
 
     private ShareDialog() {
     }
@@ -24,6 +18,5 @@ public final class ShareDialog {
     }
 
     public static void show(Activity activity, ShareLinkContent content) {
-        shownContents.add(content);
     }
 }

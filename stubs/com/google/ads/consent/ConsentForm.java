@@ -7,15 +7,11 @@ import android.os.Looper;
 import java.net.URL;
 
 /**
- * Stand-in for the consent SDK's consent form. Whether the form loads and the option the user
- * picks on it are set by the caller; the pick becomes the stored consent status. Events are
- * posted to the main thread in the SDK's order: loaded (or error); on show, opened; on the
- * user's pick, closed.
+ * Stand-in for the consent SDK's consent form. The option the user picks on it is set by the
+ * caller; the pick becomes the stored consent status. Events are posted to the main thread in the
+ * SDK's order: loaded; on show, opened (or an error when not loaded); on the user's pick, closed.
  */
 public final class ConsentForm {
-
-    /** Set by the caller: when not null, loading a form fails with this description. */
-    public static String loadError;
 
     private static ConsentForm shownForm;
 
@@ -31,14 +27,7 @@ public final class ConsentForm {
     }
 
     public void load() {
-        String error = loadError;
         post(() -> {
-            if (error != null) {
-                if (listener != null) {
-                    listener.onConsentFormError(error);
-                }
-                return;
-            }
             loaded = true;
             if (listener != null) {
                 listener.onConsentFormLoaded();
@@ -86,9 +75,8 @@ public final class ConsentForm {
         });
     }
 
-    /** Called by the caller between tests: forms load, none is shown. */
+    /** Called by the caller between tests: no form is shown. */
     public static void reset() {
-        loadError = null;
         shownForm = null;
     }
 

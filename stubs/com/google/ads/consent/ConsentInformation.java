@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the consent SDK's consent information. The device is outside the EEA unless the
  * caller places it there or the EEA debug geography is set; the stored consent status, which a
@@ -24,9 +21,6 @@ public final class ConsentInformation {
     /** Set by the caller: when not null, a consent update fails with this description. */
     public static String updateError;
 
-    /** Read by the caller: the test device ids the app added. */
-    public static final List<String> testDevices = new ArrayList<>();
-
     private static final ConsentInformation INSTANCE = new ConsentInformation();
 
     private static DebugGeography debugGeography;
@@ -43,7 +37,6 @@ public final class ConsentInformation {
     }
 
     public void addTestDevice(String deviceId) {
-        testDevices.add(deviceId);
     }
 
     public void setDebugGeography(DebugGeography geography) {
@@ -63,12 +56,11 @@ public final class ConsentInformation {
         });
     }
 
-    /** Called by the caller between tests: outside the EEA, status UNKNOWN, nothing recorded. */
+    /** Called by the caller between tests: outside the EEA, status UNKNOWN. */
     public static void reset() {
         inEea = false;
         storedStatus = ConsentStatus.UNKNOWN;
         updateError = null;
-        testDevices.clear();
         debugGeography = null;
     }
 }

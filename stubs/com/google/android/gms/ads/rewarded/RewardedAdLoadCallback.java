@@ -1,13 +1,7 @@
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
 /** Stand-in for the AdMob callback that hears whether a rewarded ad load filled. */
-public abstract class RewardedAdLoadCallback {
-
-    public void onAdLoaded(RewardedAd rewardedAd) {
-    }
-
-    public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
 }

@@ -1,13 +1,7 @@
 package com.google.android.gms.ads.rewardedinterstitial;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
 /** Stand-in for the AdMob callback that hears whether a rewarded interstitial ad load filled. */
-public abstract class RewardedInterstitialAdLoadCallback {
-
-    public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
-    }
-
-    public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
+public abstract class RewardedInterstitialAdLoadCallback extends AdLoadCallback<RewardedInterstitialAd> {
 }
