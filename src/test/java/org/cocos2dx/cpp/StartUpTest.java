@@ -1,7 +1,10 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Insets;
+import android.view.DisplayCutout;
 import android.view.WindowManager;
 
 import com.ais.constants.Constants;
@@ -17,6 +20,7 @@ import org.cocos2dx.lib.AISCommon;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDisplay;
 
 public class StartUpTest extends GameTest {
     @Before
@@ -29,14 +33,16 @@ public class StartUpTest extends GameTest {
     }
 
     @Test
-    public void startUpSendsTheVersionKeepsTheCountrySetsUpAdsAndSendsRemoteConfig() throws Exception {
+    public void startUpSavesTheNotchSendsTheVersionKeepsTheCountrySetsUpAdsAndSendsRemoteConfig() throws Exception {
         FirebaseRemoteConfig.consoleValues.put("ComboTesting", "B");
         FirebaseRemoteConfig.consoleValues.put("MysteryBoxRewardTime", "30");
         FirebaseRemoteConfig.consoleValues.put("BoosterRushTime", "45");
         FirebaseRemoteConfig.consoleValues.put("EventRewardsTime", "12:00");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(new DisplayCutout(Insets.of(88, 0, 0, 0), null, null, null, null));
         start();
 
         assertEquals(List.of("GetCurrentVersion(1.0)"), calls("GetCurrentVersion"));
+        assertEquals("half the wider side inset", 44f, game.getSharedPreferences("Cocos2dxPrefsFile", 0).getFloat("DeviceNotchPixSize", -1), 0);
         assertEquals("Germany", game.getSharedPreferences("UCountry", 0).getString("userCountry", null));
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertFalse(AppActivity.isOnlyIronSource);
