@@ -150,7 +150,7 @@ public class AISNewDialog2 {
                             Cocos2dxActivity.readyToShowInterstitial = true;
                         }
                         // show windows dialog
-                        if (isMainHtml || isMoreHtml)
+                        if (isMainHtml || isMoreHtml || isHomeHtml)
                             createWebDilalog();
                         if (mainAdType == AD_TYPE_ALERT || moreAdType == AD_TYPE_ALERT || homeAdType == AD_TYPE_ALERT)
                             setupAlert();

@@ -4030,13 +4030,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 									String mObjKey = "0";
 									for (int i = 0; i < objects.length; i++) {
-										// Every field value must be integer text that fits in an
-										// int. Firestore numbers come back as Long, so "12"
-										// parses, but a larger value or non-numeric text throws
-										// NumberFormatException.
-										iData[i] = Integer.valueOf(objects[i].toString());
 										sKeyName[i] = objectsKeys[i].toString();
-										Log.d("LBGetCurrentUserData", "----Key:" + objectsKeys[i] + "---Values:" + iData[i]);
+										Log.d("LBGetCurrentUserData", "----Key:" + objectsKeys[i] + "---Values:" + objects[i]);
 										if (sKeyName[i].contains("TeamID")) {
 											mObjKey = objects[i].toString();
 										}
@@ -5849,9 +5844,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public void showInternetToast() {
         if (!isToastDisplayed) {
             int time = 2000; //milis
-            // A Handler without a Looper argument binds to the calling thread's Looper, so this
-            // must be called from a thread that has one. The window here is 2 s.
-            new Handler().postDelayed(() -> {
+            // The window here is 2 s, timed on the main thread's Looper.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 isToastDisplayed = false;
             }, time);
             isToastDisplayed = true;
@@ -6119,9 +6113,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         Log.d("SetNotificationDetails", "SetNotificationDetails");
         try {
             Log.d("SetNotificationDetails1", "SetNotificationDetails1");
-            // timeInSec * 1000 is int arithmetic and is done before the widening to long. Values
-            // above 2147483 seconds overflow. For example, 3600 becomes 3600000 ms.
-            getStaticRef().setAlarm(timeInSec * 1000, title, description);
+            // Seconds to milliseconds in long, so long delays don't overflow. For example, 3600 becomes 3600000 ms.
+            getStaticRef().setAlarm(timeInSec * 1000L, title, description);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6714,8 +6707,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            executedSuccesfully = Runtime.getRuntime().exec(command).waitFor() == 0;
         } catch (Exception e) {
             executedSuccesfully = false;
         }

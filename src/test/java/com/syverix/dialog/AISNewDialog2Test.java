@@ -157,6 +157,21 @@ public class AISNewDialog2Test {
         assertFalse(web.isShowing());
     }
 
+    @Test
+    public void aHomeWebRowShowsItsPageOnTheHomeSlot() throws Exception {
+        String pic = image(dir, "pic", 60, 30, Color.ORANGE);
+        java.lang.reflect.Field pages = AISNewDialog2.class.getDeclaredField("webUrlList");
+        pages.setAccessible(true);
+        pages.set(null, null);
+        setup(activity, config(true, 0), ad(1, 0), ad(2, 0), ad(3, 0).put("IsHTMLView", true).put("Url", "https://ads.example/home"),
+                interstitial(pic, "market://details?id=com.example.full"));
+
+        Dialog web = show(AISNewDialog2::showHomeAd);
+        WebView page = find(web.getWindow().getDecorView(), HTML5WebView.class);
+        assertSame("built for this set-up", activity, page.getContext());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://ads.example/home?DeviceType=0"));
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);

@@ -143,6 +143,15 @@ public class CloudTest extends GameTest {
     }
 
     @Test
+    public void theUsersTeamHearsTheMessageWhenTheirEntryHoldsText() throws Exception {
+        start();
+        AppActivity.LBSubmitScore("p3", "p3", new String[]{"Name", "Score", "TeamID"}, new String[]{"Bob", "55", "12345"});
+        got("LBDataUpdateSuccessCB", 1);
+        AppActivity.LBGetCurrentUserData("p3", true, "hello");
+        landed(LB + "LBChat/12345/messages/p3", "{#=hello}");
+    }
+
+    @Test
     public void teamsAreSubmittedReadUpdatedAndRemovedWhileTheListenerReports() throws Exception {
         start();
         AppActivity.LBSubmitTeam("p1", "t1", new String[]{"Name", "p1"}, new String[]{"Reds", "9"});

@@ -72,6 +72,13 @@ public class DeviceTest extends GameTest {
     }
 
     @Test
+    public void aThirtyDayReminderIsDueThirtyDaysAhead() throws Exception {
+        start();
+        AppActivity.SetNotificationDetails("Gift", "Come back", 30 * 24 * 3600);
+        assertEquals(SystemClock.elapsedRealtime() + 30L * 24 * 3600_000, alarms().peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
     public void eachReminderKeepsItsOwnAlarmNotificationAndTap() throws Exception {
         start();
         AppActivity.SetNotificationDetails("A", "first", 60);
@@ -228,6 +235,17 @@ public class DeviceTest extends GameTest {
                 "ShowToast(Please Check Your Internet Connection And Start Downloading again!)"),
                 calls("ShowToast", "downLoadCancelCallback", "DownloadFinishCallback"));
         assertFalse(new File(game.getFilesDir(), "gone.zip").exists());
+    }
+
+    @Test
+    public void offlineDownloadFromTheGlThreadToastsAndCancels() throws Exception {
+        start();
+        online(false);
+        Thread gl = new Thread(() -> AppActivity.downloadFilesFromURL("pack5.zip", 0));
+        gl.start();
+        gl.join();
+        assertEquals(List.of("ShowToast(Please check your internet connection and try again..!)", "downLoadCancelCallback(true)"),
+                calls("ShowToast", "downLoadCancelCallback"));
     }
 
     private org.robolectric.shadows.ShadowAlarmManager alarms() {
