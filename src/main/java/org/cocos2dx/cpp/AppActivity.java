@@ -4025,7 +4025,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 									Object[] objectsKeys = myHashMap.keySet().toArray(); //key array
 
-									int[] iData = new int[objects.length];
 									String[] sKeyName = new String[objects.length];
 
 									String mObjKey = "0";
