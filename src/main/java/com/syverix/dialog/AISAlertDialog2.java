@@ -60,11 +60,11 @@ public class AISAlertDialog2 extends Dialog {
                 try {
                     AISAlertDialog2.this.dismissDialog(false);
                     // The store is opened 600 ms after dismissing, so the dismissal has run first.
-                    // The catch only covers this scheduling; an exception inside run() fires later
-                    // and is not caught here.
+                    // An alert with no store link (none applied yet) opens nothing.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            AISAlertDialog2.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AISAlertDialog2.this.storeUrl)));
+                            if (AISAlertDialog2.this.storeUrl != null)
+                                AISAlertDialog2.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AISAlertDialog2.this.storeUrl)));
                         }
                     }, 600);
                 } catch (Exception e) {

@@ -105,7 +105,7 @@ public class AISExitAlertDialog2 extends Dialog {
      */
     public boolean showDialog(String title, String description, String ok, String cancel) {
         this.title = title;
-        this.description = "Are you sure you want to exit?";
+        this.description = description;
         this.ok = ok;
         this.cancel = cancel;
         if (isShowing()) {

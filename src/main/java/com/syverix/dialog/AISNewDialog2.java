@@ -174,7 +174,7 @@ public class AISNewDialog2 {
             @Override
             protected void onBackgroundError(Exception e)
             {
-
+                e.printStackTrace();
             }
         }.execute(pName);
     }
@@ -425,7 +425,9 @@ public class AISNewDialog2 {
             {
                 if (!url.contains("IsCancel=1") && url.contains("com."))
                 {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring(url.indexOf("RedirectURL=") + "RedirectURL=".length()))));
+                    // A link without RedirectURL= is itself the store link.
+                    int redirect = url.indexOf("RedirectURL=");
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect < 0 ? url : url.substring(redirect + "RedirectURL=".length()))));
                     webAlert.dismiss();
                 }
                 else if (url.contains("IsCancel=1"))
@@ -448,7 +450,8 @@ public class AISNewDialog2 {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                view.loadUrl(failingUrl);
+                // A page that fails to load closes the ad rather than being loaded again.
+                webAlert.cancel();
             }
         });
         DisplayMetrics displaymetrics = new DisplayMetrics();

@@ -28,10 +28,7 @@ import org.cocos2dx.lib.R;
 public class HomeAdapter extends BaseAdapter {
     private Activity activity;
     public ImageLoader imageLoader;
-    /**
-     * Static, so each new adapter replaces the inflater used by all of them.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private DisplayImageOptions options;
     ArrayList<HomeAd> homeDataList;
 

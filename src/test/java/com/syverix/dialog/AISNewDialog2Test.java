@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
 
@@ -150,6 +151,14 @@ public class AISNewDialog2Test {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.example.soup", store.getDataString());
         assertFalse(web.isShowing());
+
+        web.show();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=com.example.taco");
+        assertEquals("a link without a redirect opens as it is", "market://details?id=com.example.taco", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        web.show();
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://ads.example/page");
+        assertFalse("a page that fails closes the ad", web.isShowing());
 
         web.show();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ads.example/close?IsCancel=1");

@@ -97,6 +97,9 @@ public class DialogsTest {
         AISAlertDialog2 dialog = new AISAlertDialog2(activity, new ArrayList<>(List.of(incomplete)));
         dialog.showDialog();
         assertEquals("", dialog.alertTitle.getText().toString());
+        dialog.alertOk.performClick();
+        idle(600);
+        assertNull("no link, no store", shadowOf(activity).getNextStartedActivity());
     }
 
     private static Bitmap bitmap(int w, int h) {
@@ -206,9 +209,9 @@ public class DialogsTest {
     @Test
     public void exitDialogsAskBeforeLeaving() {
         AISExitAlertDialog2 exit = new AISExitAlertDialog2(activity);
-        assertTrue(exit.showDialog("Leaving?", "ignored", "Yes", "No"));
+        assertTrue(exit.showDialog("Leaving?", "Quit the game?", "Yes", "No"));
         assertEquals("Leaving?", exit.alertTitle.getText().toString());
-        assertEquals("Are you sure you want to exit?", exit.alertDesc.getText().toString());
+        assertEquals("Quit the game?", exit.alertDesc.getText().toString());
         assertEquals("No", exit.alertCancel.getText().toString());
         exit.alertCancel.performClick();
         assertFalse(exit.isShowing());
