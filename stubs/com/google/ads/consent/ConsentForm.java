@@ -9,9 +9,13 @@ import java.net.URL;
 /**
  * Stand-in for the consent SDK's consent form. The option the user picks on it is set by the
  * caller; the pick becomes the stored consent status. Events are posted to the main thread in the
- * SDK's order: loaded; on show, opened (or an error when not loaded); on the user's pick, closed.
+ * SDK's order: loaded (or an error when the load fails); on show, opened (or an error when not
+ * loaded); on the user's pick, closed.
  */
 public final class ConsentForm {
+
+    /** Set by the caller: when not null, loading the form fails with this description. */
+    public static String loadError;
 
     private static ConsentForm shownForm;
 
@@ -27,7 +31,14 @@ public final class ConsentForm {
     }
 
     public void load() {
+        String error = loadError;
         post(() -> {
+            if (error != null) {
+                if (listener != null) {
+                    listener.onConsentFormError(error);
+                }
+                return;
+            }
             loaded = true;
             if (listener != null) {
                 listener.onConsentFormLoaded();
@@ -75,9 +86,10 @@ public final class ConsentForm {
         });
     }
 
-    /** Called by the caller between tests: no form is shown. */
+    /** Called by the caller between tests: no form is shown, and forms load. */
     public static void reset() {
         shownForm = null;
+        loadError = null;
     }
 
     private static void post(Runnable runnable) {

@@ -1,5 +1,8 @@
 package com.google.firebase.remoteconfig;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -9,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for Firebase Remote Config. The console's values are set by the caller; fetch takes a
- * copy of them and activate makes the fetched copy the one that is read. A key that is not active
- * reads as 0 from getLong and as "" from getString.
+ * copy of them and activate makes the fetched copy the one that is read, as the SDK does, after
+ * activate has returned: its task completes on the main thread once they are. A key that is not
+ * active reads as 0 from getLong and as "" from getString.
  */
 public final class FirebaseRemoteConfig {
     // set by the caller: the parameters published in the Remote Config console, by key
@@ -43,16 +47,18 @@ public final class FirebaseRemoteConfig {
 
     /** Makes the last fetched values active; the task's result tells whether there were any. */
     public Task<Boolean> activate() {
-        boolean activated;
-        synchronized (this) {
-            activated = fetched != null;
-            if (activated) {
-                active = fetched;
-                fetched = null;
-            }
-        }
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
-        source.setResult(activated);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            boolean activated;
+            synchronized (this) {
+                activated = fetched != null;
+                if (activated) {
+                    active = fetched;
+                    fetched = null;
+                }
+            }
+            source.setResult(activated);
+        });
         return source.getTask();
     }
 

@@ -208,6 +208,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
 	private BroadcastReceiver receiver;
+	private ConnectivityManager.NetworkCallback networkCallback;
 
     static ShortcutManager shortcutManager;
 
@@ -349,7 +350,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     protected void onCreate(Bundle savedInstanceState)
     {
         super.setEnableVirtualButton(false);
-        AISCommon.ADMOB_APP_ID = String.valueOf(R.string.admob_App_id);
+        AISCommon.ADMOB_APP_ID = getString(R.string.admob_App_id);
         super.onCreate(savedInstanceState);
 
         // Only the root task instance goes on with the setup
@@ -374,14 +375,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 float safeInsetLeft = cutout.getSafeInsetLeft();
                 float safeInsetRight = cutout.getSafeInsetRight();
                 float DeviceNotchPixSize =0;
-                // Takes the larger of the two side insets. When they are equal, including both
-                // zero, the size stays 0. For example, left 88 and right 0 store 44; left 80 and
-                // right 80 store 0.
+                // Takes the larger of the two side insets. For example, left 88 and right 0 store
+                // 44; left 80 and right 80 store 40.
                 if(safeInsetLeft > safeInsetRight)
                 {
                     DeviceNotchPixSize = safeInsetLeft;
                 }
-                else if(safeInsetRight > safeInsetLeft)
+                else
                 {
                     DeviceNotchPixSize =safeInsetRight;
                 }
@@ -552,11 +552,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                furtherProcess();
                             }
 
-                            // Nothing is called on a form error, so furtherProcess is not reached
-                            // through this path.
+                            // A form that fails to load or show goes on to furtherProcess too, with
+                            // UserNPAResponse unchanged.
                             @Override
                             public void onConsentFormError(String errorDescription)
                             {
+                                furtherProcess();
                             }
                         })
                         .withPersonalizedAdsOption()
@@ -719,7 +720,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Objects.requireNonNull(cm).registerDefaultNetworkCallback(
-                        new ConnectivityManager.NetworkCallback()
+                        networkCallback = new ConnectivityManager.NetworkCallback()
                         {
                             @Override
                             public void onAvailable(@NonNull Network network) {
@@ -790,23 +791,25 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
                         // is successful
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.activate();
-                            Set<String> keys = mFirebaseRemoteConfig.getAll().keySet();
-                            Object[] myKeyArray = keys.toArray();
+                            // The fetched values are read once activation has completed.
+                            mFirebaseRemoteConfig.activate().addOnCompleteListener(testActivity, activated -> {
+                                Set<String> keys = mFirebaseRemoteConfig.getAll().keySet();
+                                Object[] myKeyArray = keys.toArray();
 
-                            // A key missing from Remote Config reads as 0 here, and as an empty
-                            // string for getString. Long values outside int range are truncated by
-                            // the cast.
-                            int MysteryRewardTime = (int) mFirebaseRemoteConfig.getLong("MysteryBoxRewardTime");
-                            int BoosterRushTime = (int) mFirebaseRemoteConfig.getLong("BoosterRushTime");
+                                // A key missing from Remote Config reads as 0 here, and as an empty
+                                // string for getString. Long values outside int range are truncated by
+                                // the cast.
+                                int MysteryRewardTime = (int) mFirebaseRemoteConfig.getLong("MysteryBoxRewardTime");
+                                int BoosterRushTime = (int) mFirebaseRemoteConfig.getLong("BoosterRushTime");
 
-                            String ComboTesting = mFirebaseRemoteConfig.getString("ComboTesting");
-                            String EventRewardsTime = mFirebaseRemoteConfig.getString("EventRewardsTime");
+                                String ComboTesting = mFirebaseRemoteConfig.getString("ComboTesting");
+                                String EventRewardsTime = mFirebaseRemoteConfig.getString("EventRewardsTime");
 
-                            AndroidJNI.InAppABValue(ComboTesting);
-                            AndroidJNI.MystryRewardABValue(MysteryRewardTime);
-                            AndroidJNI.BoosterRushAbValue(BoosterRushTime);
-                            AndroidJNI.EventRDTimeABValue(EventRewardsTime);
+                                AndroidJNI.InAppABValue(ComboTesting);
+                                AndroidJNI.MystryRewardABValue(MysteryRewardTime);
+                                AndroidJNI.BoosterRushAbValue(BoosterRushTime);
+                                AndroidJNI.EventRDTimeABValue(EventRewardsTime);
+                            });
                         }
                     }
                 });
@@ -1004,7 +1007,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void showISInterstitialAd() {
         if (isOnlyIronSource) {
-            if (checkAd() || AISCommon.MyStore == "7") {
+            if (checkAd() || AISCommon.MyStore.equals("7")) {
                 return;
             }
             // Converts the interval to milliseconds: 900 s * 1000 = 900,000 ms.
@@ -1354,7 +1357,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     counter = 0;
                     pVal[counter] = me.getString("id");
                     pVal[++counter] = me.getString("name");
-                    pVal[++counter] = me.getString("email");
+                    pVal[++counter] = me.optString("email");
                     pVal[++counter] = me.getString("first_name");
                     pVal[++counter] = me.getJSONObject("picture").getJSONObject("data").get("url").toString();
                 } catch (JSONException e) {
@@ -2253,8 +2256,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             collection("LBChat").document(TeamID).collection("messages").get().
                             addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
-                                    // An empty message collection or a failed query sends nothing
-                                    // to the native side.
+                                    // A failed query sends nothing to the native side; an empty
+                                    // message collection sends empty details.
                                     if (task.getResult() != null) {
                                         String docID[] = new String[task.getResult().size()];
                                         ArrayList<Map<String, Object>> arraylist = new ArrayList<>();
@@ -2306,6 +2309,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
                                         }
+                                        if (task.getResult().size() == 0)
+                                            AndroidJNI.LBChatDetails(docID, new String[0][0], new String[0][0]);
 
                                     }
                                 }
@@ -2494,7 +2499,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                     // The registration is stored only when the background task runs, so
                     // regChatListener stays null until then.
-                    getStaticRef().regChatListener = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat")
+                    ListenerRegistration registration = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat")
                             .document(TeamID).collection("messages")
                             .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                 @Override
@@ -2560,6 +2565,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                                 }
                             });
+                    // One registration is kept: one stored meanwhile by an earlier call's task is removed.
+                    synchronized (AppActivity.class) {
+                        if (getStaticRef().regChatListener != null) getStaticRef().regChatListener.remove();
+                        getStaticRef().regChatListener = registration;
+                    }
                 } catch (Exception e) {
                 e.printStackTrace();
                 }
@@ -2679,13 +2689,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 						map.put(keyName[i], keyValue[i]);
 					}
 					// update() only touches existing documents. If the message document for this
-					// user does not exist yet, the write fails, and the empty failure handler
-					// drops the error.
+					// user does not exist yet, the write fails, and that arrives as LBDataUpdateFailCB.
 					LBRef.update(map).addOnSuccessListener(new OnSuccessListener<Void>() {
 						@Override
 						public void onSuccess(Void aVoid) {}}).addOnFailureListener(new OnFailureListener() {
 						@Override
-						public void onFailure(Exception e) {}});
+						public void onFailure(Exception e) {AndroidJNI.LBDataUpdateFailCB();}});
 				}catch(Exception e){
 					e.printStackTrace();
 					onCancelled();
@@ -3080,8 +3089,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										}
 										idx++;
 										// The arrays are built only once the last document has
-										// been counted. An empty collection sends nothing to
-										// native code.
+										// been counted. An empty collection sends empty details
+										// after the loop.
 										if (idx >= task.getResult().size()) {
 											String[][] keys=new String[idx_Max][DT_idx_Max];
 											String[][] values=new String[idx_Max][DT_idx_Max];
@@ -3100,6 +3109,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										}
 									}
 								}
+								if (idx_Max == 0)
+									AndroidJNI.LBGLBChatDetails(ids, new String[0][0], new String[0][0]);
 							}
 						}
 					});
@@ -3193,7 +3204,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			@Override
 			protected String doInBackground(String params) {
 				try{
-					getStaticRef().regGLBChatListener=getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBGLBChat").addSnapshotListener(new EventListener<QuerySnapshot>() {
+					ListenerRegistration registration = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBGLBChat").addSnapshotListener(new EventListener<QuerySnapshot>() {
 						@Override
 						public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
 							if (e != null) {
@@ -3234,6 +3245,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 							}
 						}
 					});
+					// One registration is kept: one stored meanwhile by an earlier call's task is removed.
+					synchronized (AppActivity.class) {
+						if (getStaticRef().regGLBChatListener != null) getStaticRef().regGLBChatListener.remove();
+						getStaticRef().regGLBChatListener = registration;
+					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -3340,6 +3356,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     }) .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
+                            AndroidJNI.LBDataUpdateFailCB();
                         }
                     });
 
@@ -3544,7 +3561,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         {lrgInd=document.getData().size();}
                                         cnt++;
                                         // The callback is sent only after the last document is
-                                        // counted, so a team with no messages gets no reply.
+                                        // counted; a team with no messages gets empty details
+                                        // after the loop.
                                         if (cnt >= task.getResult().size()) {
                                             String arrangedValue[][]=new String[totChat][lrgInd];
                                             String arrangedKey[][]=new String[totChat][lrgInd];
@@ -3567,6 +3585,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         }
                                     }
                                 }
+                                if (totChat == 0)
+                                    AndroidJNI.LBPRSNLChatDetails(userID, new String[0][0], new String[0][0]);
 
                             }
                         }
@@ -3685,7 +3705,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 try {
                     // The registration is stored so the next call can remove it. Until then the
                     // listener stays active and keeps calling into native code.
-                    getStaticRef().regPRSNLChatListener =getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBPRSNLChat").document(TeamID).collection("pmessages").addSnapshotListener(new EventListener<QuerySnapshot>() {
+                    ListenerRegistration registration = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBPRSNLChat").document(TeamID).collection("pmessages").addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
                         public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
                             // Errors end the event silently. When e is null, value is non-null, so
@@ -3731,6 +3751,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             }
                         }
                     });
+                    // One registration is kept: one stored meanwhile by an earlier call's task is removed.
+                    synchronized (AppActivity.class) {
+                        if (getStaticRef().regPRSNLChatListener != null) getStaticRef().regPRSNLChatListener.remove();
+                        getStaticRef().regPRSNLChatListener = registration;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3829,6 +3854,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     }) .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
+                            AndroidJNI.LBDataUpdateFailCB();
                         }
                     });
 
@@ -4206,6 +4232,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 		if (this.receiver != null) {
 			unregisterReceiver(this.receiver);
 			this.receiver = null;
+		}
+		if (this.networkCallback != null) {
+			getSystemService(ConnectivityManager.class).unregisterNetworkCallback(this.networkCallback);
+			this.networkCallback = null;
 		}
 
 		super.onDestroy();
@@ -5776,7 +5806,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             showAdToast();
             return;
         }
-        if(AISCommon.MyStore=="7"){
+        if(AISCommon.MyStore.equals("7")){
             return;
         }
         if (mRewardInterstitialAd == null) {
@@ -6409,7 +6439,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         long total = 0;
                         while ((count = input.read(data)) != -1) {
                             total += count;
-                            progress = (int) (total * 100 / length);
+                            // Without a content length (-1), what has arrived counts as the whole.
+                            progress = (int) (total * 100 / (length > 0 ? length : total));
                             publishProgress("" + progress);
                             output.write(data, 0, count);
                         }
@@ -6545,7 +6576,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        progress = (int) (total * 100 / length);
+                        // Without a content length (-1), what has arrived counts as the whole.
+                        progress = (int) (total * 100 / (length > 0 ? length : total));
                         publishProgress("" + progress);
                         output.write(data, 0, count);
                     }

@@ -138,6 +138,15 @@ public class AccountsTest extends GameTest {
         idle(200);
         assertEquals(1, calls("GetFB").size());
 
+        // a user who declined the email permission: the rest of the profile still arrives
+        GraphRequest.profiles.put("t3", new JSONObject("{id:'f3',name:'Cy',first_name:'Cy',picture:{data:{url:'http://p/f3'}}}"));
+        GraphRequest.friends.put("t3", new JSONArray("[]"));
+        AccessToken.setCurrentAccessToken(new AccessToken("t3", Long.MAX_VALUE));
+        AndroidJNI.calls.clear();
+        AppActivity.FacebookSignInSetup();
+        idle(200);
+        assertEquals(List.of("FBLoginUserDetails([id, name, email, first_name, photo_url], [f3, Cy, , Cy, http://p/f3])"), calls("FBLogin"));
+
         // with the Facebook app installed the page opens in it
         PackageInfo fb = new PackageInfo();
         fb.packageName = "com.facebook.katana";

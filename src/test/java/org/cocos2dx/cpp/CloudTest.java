@@ -292,7 +292,9 @@ public class CloudTest extends GameTest {
         idle(1000);
         assertEquals("updates need the document", "nullnullnull",
                 doc(LB + "LBChat/t1/messages/p1") + doc(LB + "LBGLBChat/p1") + doc(LB + "LBPRSNLChat/t1/pmessages/p1"));
-        assertEquals(List.of(), calls("LB"));
+        assertEquals(List.of("LBChatDetails([], [], [])", "LBDataUpdateFailCB()", "LBDataUpdateFailCB()", "LBDataUpdateFailCB()",
+                "LBGLBChatDetails([], [], [])", "LBPRSNLChatDetails([], [], [])"), calls("LB").stream().sorted().collect(java.util.stream.Collectors.toList()));
+        AndroidJNI.calls.clear();
 
         AppActivity.LBStartTeamChatListner("a");
         AppActivity.LBPRSNLStartChatListner("a");

@@ -202,7 +202,7 @@ public class DeviceTest extends GameTest {
     @Test
     public void addOnsDownloadWithProgressAndUnzipIntoTheFilesFolder() throws Exception {
         start();
-        serveAddOns("pack1", "pack2", "pack3");
+        serveAddOns(true, "pack1", "pack2", "pack3");
         AppActivity.downloadFilesFromURL("pack1.zip", 0);
         waitFor(() -> unzipped("pack1"));
         assertTrue(new File(game.getFilesDir(), "pack1.zip").isFile());
@@ -212,12 +212,19 @@ public class DeviceTest extends GameTest {
         waitFor(() -> !calls("DownloadFinishCallback").isEmpty() && unzipped("pack2") && unzipped("pack3"));
         assertEquals("getDownloadPercentage(100)", lastProgress());
         assertEquals(List.of(), calls("downLoadCancelCallback", "ShowToast"));
+
+        // a server that sends no length: what arrived is the whole file
+        serveAddOns(false, "pack6", "pack7");
+        AppActivity.downloadFilesFromURL("pack6.zip", 0);
+        AppActivity.downloadAllFilesFromURL(new String[] {"pack7.zip"});
+        waitFor(() -> calls("DownloadFinishCallback").size() == 2 && unzipped("pack6") && unzipped("pack7"));
+        assertEquals(List.of(), calls("downLoadCancelCallback", "ShowToast"));
     }
 
     @Test
     public void offlineOrMissingAddOnsCancelTheDownload() throws Exception {
         start();
-        serveAddOns("pack4");
+        serveAddOns(true, "pack4");
         online(false);
         AppActivity.downloadFilesFromURL("pack4.zip", 0);
         AppActivity.downloadAllFilesFromURL(new String[] {"pack4.zip"});
@@ -281,7 +288,7 @@ public class DeviceTest extends GameTest {
     }
 
     /** Serves each name as name.zip holding name/data.txt, from the address the game downloads from. */
-    private void serveAddOns(String... names) throws Exception {
+    private void serveAddOns(boolean withLength, String... names) throws Exception {
         for (String name : names) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -289,7 +296,7 @@ public class DeviceTest extends GameTest {
                 zip.putNextEntry(new ZipEntry(name + "/data.txt"));
                 zip.write(name.getBytes());
             }
-            serve("/addons/" + name + ".zip", bytes.toByteArray());
+            serve("/addons/" + name + ".zip", bytes.toByteArray(), withLength ? bytes.size() : 0);
         }
         AppActivity.LiveURL = AppActivity.LocalURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/addons/";
     }

@@ -48,8 +48,13 @@ public abstract class GameTest {
     }
 
     protected void serve(String path, byte[] body) {
+        serve(path, body, body.length);
+    }
+
+    /** A length of 0 sends the body chunked, without a content length. */
+    protected void serve(String path, byte[] body, long length) {
         server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

@@ -45,6 +45,7 @@ public class StartUpTest extends GameTest {
         assertEquals("half the wider side inset", 44f, game.getSharedPreferences("Cocos2dxPrefsFile", 0).getFloat("DeviceNotchPixSize", -1), 0);
         assertEquals("Germany", game.getSharedPreferences("UCountry", 0).getString("userCountry", null));
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(game.getString(R.string.admob_App_id), AISCommon.ADMOB_APP_ID);
         assertFalse(AppActivity.isOnlyIronSource);
         assertEquals(game.getString(R.string.intersttial_id), AppActivity.ADMOB_INTERSTITIAL_ID);
         assertEquals(game.getString(R.string.rewardvideo_id), AppActivity.ADMOB_REWARDVIDEO_ID);
@@ -75,7 +76,7 @@ public class StartUpTest extends GameTest {
     }
 
     @Test
-    public void insideTheEeaAStoredConsentOrAFailedUpdateGoesOnWithoutTheForm() throws Exception {
+    public void insideTheEeaAStoredConsentAFailedUpdateOrAFormThatFailsToLoadGoOnWithoutTheForm() throws Exception {
         ConsentInformation.inEea = true;
         ConsentInformation.storedStatus = ConsentStatus.PERSONALIZED;
         start();
@@ -84,6 +85,13 @@ public class StartUpTest extends GameTest {
 
         AppActivity.ADMOB_INTERSTITIAL_ID = null;
         ConsentInformation.updateError = "offline";
+        start();
+        assertNotNull(AppActivity.ADMOB_INTERSTITIAL_ID);
+
+        AppActivity.ADMOB_INTERSTITIAL_ID = null;
+        ConsentInformation.reset();
+        ConsentInformation.inEea = true;
+        ConsentForm.loadError = "offline";
         start();
         assertNotNull(AppActivity.ADMOB_INTERSTITIAL_ID);
     }
