@@ -3,6 +3,7 @@ package com.syverix.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
@@ -109,7 +110,7 @@ public class AISDialog2 extends Dialog {
         } else if (AISNewDialog2.appStoreId.equals("5")) {
             this.enjoyView.setText(this.context.getString(R.string.enjoy_korean));
         }
-        close = (ImageButton) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AISDialog2.this.dismissDialog(false);
@@ -136,9 +137,9 @@ public class AISDialog2 extends Dialog {
         int[] size = getScreenSizeInPixels();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(getWindow().getAttributes());
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Both branches fill the screen, and only the
-        // column count differs: 3 in landscape, 2 otherwise.
-        if (this.context.getResources().getConfiguration().orientation == 2) {
+        // Both branches fill the screen, and only the column count differs: 3 in landscape, 2
+        // otherwise.
+        if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             lp.width = size[0];
             lp.height = size[1];
             gameGrid.setNumColumns(3);

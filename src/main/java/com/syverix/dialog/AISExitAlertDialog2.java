@@ -55,11 +55,11 @@ public class AISExitAlertDialog2 extends Dialog {
             getWindow().setAttributes(lp2);
         }
         setCancelable(false);
-        LinearLayout alertLayout = (LinearLayout) findViewById(R.id.alertLayout);
-        this.alertTitle = (TextView) findViewById(R.id.alertTitle);
-        this.alertDesc = (TextView) findViewById(R.id.alertDesc);
-        this.alertOk = (TextView) findViewById(R.id.alertOk);
-        this.alertCancel = (TextView) findViewById(R.id.alertCancel);
+        LinearLayout alertLayout = findViewById(R.id.alertLayout);
+        this.alertTitle = findViewById(R.id.alertTitle);
+        this.alertDesc = findViewById(R.id.alertDesc);
+        this.alertOk = findViewById(R.id.alertOk);
+        this.alertCancel = findViewById(R.id.alertCancel);
         alertLayout.setBackgroundColor(Color.parseColor("#000000"));
         this.alertTitle.setBackgroundColor(Color.parseColor("#123456"));
         this.alertDesc.setTextColor(Color.parseColor("#FFFFFF"));

@@ -61,11 +61,11 @@ public class AISExitRateDialog extends Dialog {
         setContentView(R.layout.dialog_exit_rate);
         setCancelable(false);
         ((TextView) findViewById(R.id.rate_exit_desc)).setText(this.message);
-        final TextView alertOk = (TextView) findViewById(R.id.rate_exit_yes);
+        final TextView alertOk = findViewById(R.id.rate_exit_yes);
         alertOk.setText(this.yes);
-        final TextView alertRate = (TextView) findViewById(R.id.rate_exit_rate);
+        final TextView alertRate = findViewById(R.id.rate_exit_rate);
         alertRate.setText(this.rate);
-        final TextView alertMore = (TextView) findViewById(R.id.rate_exit_more);
+        final TextView alertMore = findViewById(R.id.rate_exit_more);
         alertMore.setText(this.more);
         // Yes casts context to Activity, so the dialog must be built with an Activity.
         alertOk.setOnClickListener(new View.OnClickListener() {

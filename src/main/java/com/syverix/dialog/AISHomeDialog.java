@@ -3,6 +3,7 @@ package com.syverix.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -44,13 +45,13 @@ public class AISHomeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_home);
         setCancelable(false);
-        close = (ImageButton) findViewById(R.id.closeAdBtn);
+        close = findViewById(R.id.closeAdBtn);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AISHomeDialog.this.dismissDialog(false);
             }
         });
-        this.gameGrid = (ListView) findViewById(R.id.homeGridview);
+        this.gameGrid = findViewById(R.id.homeGridview);
         try {
             // The background comes from the first entry's header colour. An empty list or an
             // unparseable colour is swallowed, and the layout background stays.
@@ -63,7 +64,7 @@ public class AISHomeDialog extends Dialog {
         lp2.copyFrom(getWindow().getAttributes());
         // For example, in landscape a height of 1080 gives width 1080 + 360 = 1440 and height 1080
         // - 54 = 1026. In portrait, 1080 x 1920 gives 1080 - 21 = 1059 by 1920 - 192 = 1728.
-        if (this.context.getResources().getConfiguration().orientation == 2) {
+        if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             lp2.width = size[1] + (size[1] / 3);
             lp2.height = size[1] - (size[1] / 20);
         } else {

@@ -60,7 +60,7 @@ public class AISImageDialog2 extends Dialog{
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_image);
 
-        adImage = (ImageView) findViewById(R.id.adImage);
+        adImage = findViewById(R.id.adImage);
 
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class AISImageDialog2 extends Dialog{
             }
         });
 
-        closeAdBtn = (ImageButton) findViewById(R.id.closeAdBtn);
+        closeAdBtn = findViewById(R.id.closeAdBtn);
 
         closeAdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,10 +103,10 @@ public class AISImageDialog2 extends Dialog{
                     //Get ImageView Height
                     int ImageViewHeight = adImage.getHeight();
                     //Value = Original ImageWidth * ImageViewHeight / Original ImageHeight
-                    int HeightValue = (imageWidth * ImageViewHeight) / imageHeight;
+                    int WidthValue = (imageWidth * ImageViewHeight) / imageHeight;
 
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adImage.getLayoutParams();
-                    layoutParams.width = HeightValue;
+                    layoutParams.width = WidthValue;
                     layoutParams.height = ImageViewHeight;
                     adImage.setLayoutParams(layoutParams);
 

@@ -58,7 +58,7 @@ public class AISInterstitialDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_image);
 
-        adImage = (ImageView) findViewById(R.id.adImage);
+        adImage = findViewById(R.id.adImage);
         // Image open in Browser
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class AISInterstitialDialog extends Dialog {
             }
         });
 
-        closeAdBtn = (ImageButton) findViewById(R.id.closeAdBtn);
+        closeAdBtn = findViewById(R.id.closeAdBtn);
         closeAdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,10 +102,10 @@ public class AISInterstitialDialog extends Dialog {
                     //Get ImageView Height
                     int ImageViewHeight = adImage.getHeight();
                     //Value = Original ImageWidth * ImageViewHeight / Original ImageHeight
-                    int HeightValue = (imageWidth * ImageViewHeight) / imageHeight;
+                    int WidthValue = (imageWidth * ImageViewHeight) / imageHeight;
 
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adImage.getLayoutParams();
-                    layoutParams.width = HeightValue;
+                    layoutParams.width = WidthValue;
                     layoutParams.height = ImageViewHeight;
                     adImage.setLayoutParams(layoutParams);
                 } else {

@@ -151,7 +151,7 @@ public class AISNewDialog2 {
                         }
                         // show windows dialog
                         if (isMainHtml || isMoreHtml || isHomeHtml)
-                            createWebDilalog();
+                            createWebDialog();
                         if (mainAdType == AD_TYPE_ALERT || moreAdType == AD_TYPE_ALERT || homeAdType == AD_TYPE_ALERT)
                             setupAlert();
                         if (mainAdType == AD_TYPE_MORE || moreAdType == AD_TYPE_MORE || homeAdType == AD_TYPE_MORE)
@@ -398,7 +398,7 @@ public class AISNewDialog2 {
 
     // ******************************WebDialog
 
-    private static void createWebDilalog()
+    private static void createWebDialog()
     {
         webAlert = new Dialog(context);
         webAlert.setOnKeyListener(new DialogInterface.OnKeyListener()
@@ -598,8 +598,6 @@ public class AISNewDialog2 {
                             }
                             catch (Exception e)
                             {
-                                e.printStackTrace();
-
                                 e.printStackTrace();
                             }
                         }

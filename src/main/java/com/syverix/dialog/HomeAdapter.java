@@ -70,9 +70,9 @@ public class HomeAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.home_grid_item, null);
             holder = new ViewHolder();
-            holder.image = (RoundedImageView) vi.findViewById(R.id.image);
-            holder.nameView = (TextView) vi.findViewById(R.id.nameView);
-            holder.freeButton = (TextView) vi.findViewById(R.id.free);
+            holder.image = vi.findViewById(R.id.image);
+            holder.nameView = vi.findViewById(R.id.nameView);
+            holder.freeButton = vi.findViewById(R.id.free);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder)vi.getTag();

@@ -30,7 +30,7 @@ public class MorePagerAdapter2 extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View v, Object obj) {
         // The page's ImageView is itself the key returned by instantiateItem.
-        return v == ((ImageView) obj);
+        return v == obj;
     }
 
     @Override
@@ -39,7 +39,6 @@ public class MorePagerAdapter2 extends PagerAdapter {
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         final ImageView imgView = new ImageView(context);
-        int h = metrics.heightPixels;
         int w = metrics.widthPixels;
         // w is the width in landscape and the height in portrait.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -63,13 +62,13 @@ public class MorePagerAdapter2 extends PagerAdapter {
         imgView.setImageBitmap(AISNewDialog2.moreImagesList.get(position));
 
 
-        ((ViewPager)container).addView(imgView);
+        container.addView(imgView);
 
         return imgView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
-        ((ViewPager)container).removeView((ImageView)obj);
+        container.removeView((ImageView)obj);
     }
 }
