@@ -187,7 +187,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * Static methods use this activity for IronSource init, UI-thread work, package lookups and
      * starting intents, so it must be set before any of them is called.
      */
-    public static Activity testActivity;
+    public static Activity appActivity;
     private static BillingClient billingClient_Subs;
 
 	public static boolean IsDataReadWriteDone = false;
@@ -360,7 +360,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         // The static reference is null until a root-task instance reaches this line. Static
         // helpers such as SetupAppUpdate use it.
-        testActivity = this;
+        appActivity = this;
 
         //Notch Detection Logic
         try
@@ -370,7 +370,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
-                Display display = testActivity.getWindowManager().getDefaultDisplay();
+                Display display = appActivity.getWindowManager().getDefaultDisplay();
                 DisplayCutout cutout = display.getCutout();
                 float safeInsetLeft = cutout.getSafeInsetLeft();
                 float safeInsetRight = cutout.getSafeInsetRight();
@@ -420,7 +420,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 e1.printStackTrace();
             }
 
-            SharedPreferences prefs = testActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
+            SharedPreferences prefs = appActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
             // "temp" is the sentinel for a country not yet stored. The country is fetched only in
             // that case, so once a value is saved it is not fetched again.
             String GetUserCountry = prefs.getString("userCountry",  "temp");
@@ -516,7 +516,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
         try
         {
-            ConsentInformation consentInformation = ConsentInformation.getInstance(testActivity);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(appActivity);
             // Outside the EEA, setup goes ahead without fetching consent status or showing a form.
             if (!consentInformation.isRequestLocationInEeaOrUnknown())
             {
@@ -526,7 +526,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             {
                 URL privacyUrl =  new URL(getString(R.string.privacy_url));
 
-                form = new ConsentForm.Builder(testActivity, privacyUrl)
+                form = new ConsentForm.Builder(appActivity, privacyUrl)
                         .withListener(new ConsentFormListener() {
                             @Override
                             public void onConsentFormLoaded()
@@ -568,11 +568,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // whatever the device location.
                 if (AISCommon.enableGDPR)
                 {
-                    ConsentInformation.getInstance(testActivity).addTestDevice("PUT TEST DEVISE ID HERE");
-                    ConsentInformation.getInstance(testActivity).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA); //Testing Purpose only
+                    ConsentInformation.getInstance(appActivity).addTestDevice("PUT TEST DEVISE ID HERE");
+                    ConsentInformation.getInstance(appActivity).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA); //Testing Purpose only
                 }
 
-                ConsentInformation.getInstance(testActivity).requestConsentInfoUpdate(new String[]{getString(R.string.pubId)}, new ConsentInfoUpdateListener()
+                ConsentInformation.getInstance(appActivity).requestConsentInfoUpdate(new String[]{getString(R.string.pubId)}, new ConsentInfoUpdateListener()
                 {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus)
@@ -698,7 +698,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // IronSource.init. isAisInstalled is set by the 500 ms task posted in onCreate, and
         // furtherProcess runs no earlier than the 2000 ms loadCommonData post. So the flag is
         // already known when it is checked below.
-        APP_KEY= testActivity.getString(R.string.isAppkey);
+        APP_KEY= appActivity.getString(R.string.isAppkey);
          if (isAisInstalled)
          {
             // This puts back the same value the field starts with, replacing the resource key read
@@ -786,13 +786,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                 // A minimum fetch interval of 0 asks for fresh values on every call instead of
                 // cached ones. On failure nothing is passed to the native side.
-                mFirebaseRemoteConfig.fetch(0).addOnCompleteListener(testActivity, new OnCompleteListener<Void>() {
+                mFirebaseRemoteConfig.fetch(0).addOnCompleteListener(appActivity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
                         // is successful
                         if (task.isSuccessful()) {
                             // The fetched values are read once activation has completed.
-                            mFirebaseRemoteConfig.activate().addOnCompleteListener(testActivity, activated -> {
+                            mFirebaseRemoteConfig.activate().addOnCompleteListener(appActivity, activated -> {
                                 Set<String> keys = mFirebaseRemoteConfig.getAll().keySet();
                                 Object[] myKeyArray = keys.toArray();
 
@@ -832,7 +832,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try
         {
             // Creates instance of the manager.
-            appUpdateManager = AppUpdateManagerFactory.create(testActivity);
+            appUpdateManager = AppUpdateManagerFactory.create(appActivity);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run()
@@ -1144,7 +1144,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                         }
                     });
-                    IronSource.init(testActivity, APP_KEY, IronSource.AD_UNIT.REWARDED_VIDEO);
+                    IronSource.init(appActivity, APP_KEY, IronSource.AD_UNIT.REWARDED_VIDEO);
 
                     IronSource.loadRewardedVideo();
                     // This is set only after init and the first load return. If OutOfMemoryError
@@ -1304,14 +1304,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void FBSignIn() {
         // The login dialog is started on the UI thread.
-        testActivity.runOnUiThread(new Runnable() {
+        appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The "user_friends" permission is what lets fetchFreinds return a friend
                     // list.
                     LoginManager.getInstance().logInWithReadPermissions(
-                            testActivity,
+                            appActivity,
                             Arrays.asList("email", "user_friends"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1432,7 +1432,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 .setContentUrl(Uri.parse(url)).build();
         // When the share dialog cannot be shown, nothing happens.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareDialog.show(testActivity, content);
+            ShareDialog.show(appActivity, content);
         }
     }
 
@@ -1461,8 +1461,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             // If the Facebook app is not installed, NameNotFoundException leaves uri as the plain
             // web URL.
-            ApplicationInfo applicationInfo = testActivity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-            int version = testActivity.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
+            ApplicationInfo applicationInfo = appActivity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+            int version = appActivity.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
             if (applicationInfo.enabled) {
                 uri = Uri.parse("fb://facewebmodal/f?href=" + url);
 
@@ -1477,7 +1477,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        testActivity.startActivity(intent);
+        appActivity.startActivity(intent);
     }
 
 
@@ -4114,7 +4114,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			return;
 
 		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-		int x = googleAPI.isGooglePlayServicesAvailable(testActivity);
+		int x = googleAPI.isGooglePlayServicesAvailable(appActivity);
 
 		Log.e("PLayService", "1 = " + x);
 		if (x != ConnectionResult.SUCCESS) {
@@ -4713,7 +4713,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             if (AppActivity.getStaticRef().mGoogleSignInClient == null) {
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(testActivity.getString(R.string.default_web_client_id))
+                        .requestIdToken(appActivity.getString(R.string.default_web_client_id))
                         .requestEmail().requestScopes(new Scope("email")).build();
                 AppActivity.getStaticRef().mGoogleSignInClient = GoogleSignIn.getClient(AppActivity.getStaticRef(), gso);
                 mAuth = FirebaseAuth.getInstance();
@@ -4733,7 +4733,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 String keys[] = new String[7], values[] = new String[7];
 
                 try {
-                    SharedPreferences prefs = testActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
+                    SharedPreferences prefs = appActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
 
                     String restoredText = prefs.getString("userCountry", "temp");
                     if (restoredText != null) {
@@ -4771,7 +4771,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
             AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
             if (mAuth != null) {
-                mAuth.signInWithCredential(credential).addOnCompleteListener(testActivity, task -> {
+                mAuth.signInWithCredential(credential).addOnCompleteListener(appActivity, task -> {
                     if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.d("Database", "signInWithCredential:success");
@@ -4851,7 +4851,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             }
 
             if (mGoogleSignInClient != null) {
-                mGoogleSignInClient.revokeAccess().addOnCompleteListener(testActivity, task -> {
+                mGoogleSignInClient.revokeAccess().addOnCompleteListener(appActivity, task -> {
 
                 });
             }
@@ -4866,7 +4866,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     private static void signInSilently() {
         if (isInternetConnected()) {
-            signedInAccount = GoogleSignIn.getLastSignedInAccount(testActivity);
+            signedInAccount = GoogleSignIn.getLastSignedInAccount(appActivity);
 
             if (signedInAccount != null) {
                 String gmailValue = signedInAccount.getEmail();
@@ -4949,7 +4949,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public void InitilizeInAppSub() {
         try {
-            billingClient = BillingClient.newBuilder(testActivity).enablePendingPurchases().setListener(this).build();
+            billingClient = BillingClient.newBuilder(appActivity).enablePendingPurchases().setListener(this).build();
             billingClient.startConnection(new BillingClientStateListener() {
 
                 public void onBillingSetupFinished(BillingResult responseCode) {
@@ -5002,7 +5002,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 }
             };
 
-            billingClient_Subs = BillingClient.newBuilder(testActivity)
+            billingClient_Subs = BillingClient.newBuilder(appActivity)
                     .setListener(purchasesUpdatedListener)
                     .enablePendingPurchases()
                     .build();
@@ -5209,7 +5209,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(
                                             productDetailsParamsList
                                     ).build();
-                                    billingClient_Subs.launchBillingFlow(testActivity, billingFlowParams);
+                                    billingClient_Subs.launchBillingFlow(appActivity, billingFlowParams);
                                 }
                             }
                         } else {
@@ -5222,7 +5222,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     public static AppActivity getStaticRef() {
-        return (AppActivity) testActivity;
+        return (AppActivity) appActivity;
     }
 
 	public void getInAppData() {
@@ -5431,7 +5431,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			runOnUiThread(() -> {
 				AdRequest adRequest = new AdRequest.Builder().build();
 				InterstitialAd.load(
-						AppActivity.testActivity,
+						AppActivity.appActivity,
 						ADMOB_INTERSTITIAL_ID,
 						adRequest,
 						new InterstitialAdLoadCallback() {
@@ -5542,7 +5542,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 				// The fail counter is reset here as well as on load, so retries after a shown ad
 				// start from zero.
 				adsInterstitialFailCounter = 0;
-				interstitialAd.show(AppActivity.testActivity);
+				interstitialAd.show(AppActivity.appActivity);
 			} catch (Exception e) {
 				Log.d("Database", "showInterstitialAdd Exception");
 			}
@@ -5574,7 +5574,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			isRewardLoaded = false;
 			runOnUiThread(() -> {
 				AdRequest adRequest = new AdRequest.Builder().build();
-				RewardedAd.load(AppActivity.testActivity, ADMOB_REWARDVIDEO_ID,
+				RewardedAd.load(AppActivity.appActivity, ADMOB_REWARDVIDEO_ID,
 						adRequest, new RewardedAdLoadCallback() {
 							@Override
 							public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -5672,7 +5672,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			try {
 				runOnUiThread(() -> {
 					try {
-						rewardedAd.show(AppActivity.testActivity,
+						rewardedAd.show(AppActivity.appActivity,
 								item -> {
 									Log.d("TAG", "The user earned the reward.");
 									int rewardAmount = item.getAmount();
@@ -5718,7 +5718,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             runOnUiThread(() -> {
                 try {
                     AdRequest loadRequest = new AdRequest.Builder().build();
-                    RewardedInterstitialAd.load(testActivity, ADMOB_REWARDVIDEO_INTERSTITIAL_ID, loadRequest,
+                    RewardedInterstitialAd.load(appActivity, ADMOB_REWARDVIDEO_INTERSTITIAL_ID, loadRequest,
                             new RewardedInterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(RewardedInterstitialAd ad) {
@@ -5821,7 +5821,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // the field between posting and running.
                 if (mRewardInterstitialAd != null) {
                     try {
-                        mRewardInterstitialAd.show(testActivity, rewardItem -> {
+                        mRewardInterstitialAd.show(appActivity, rewardItem -> {
                             isRewardInterstitialLoading = false;
                             isInterstitialLoaded = false;
                             Log.e("RewardInterstitial", "onUserEarnedReward");
@@ -5933,7 +5933,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      */
     public void setupReview() {
         try {
-            manager = ReviewManagerFactory.create(testActivity);
+            manager = ReviewManagerFactory.create(appActivity);
             manager.requestReviewFlow().addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<ReviewInfo>() {
                 @Override
                 public void onComplete(com.google.android.play.core.tasks.Task<ReviewInfo> task) {
@@ -5971,7 +5971,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             // request failed, the store listing is opened instead of the review flow.
             if (reviewInfo != null) {
                 try {
-                    com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(testActivity, reviewInfo);
+                    com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(appActivity, reviewInfo);
                     com.google.android.play.core.tasks.Task<Void> finalFlow = flow;
                     flow.addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<Void>() {
                         @Override
@@ -5986,18 +5986,18 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         public void onFailure(Exception e) {
                             // If the review flow fails, the store listing is opened as a fallback.
                             Log.e("PlayCore C", "Failure");
-                            Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName());
+                            Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + appActivity.getPackageName());
                         }
                     });
                 } catch (Exception e) {
-                    Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName());
+                    Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + appActivity.getPackageName());
                     Log.e("PlayCore C", "Error inner: ");
                     e.printStackTrace();
                 }
 
             } else {
                 try {
-                    Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName());
+                    Cocos2dxHelper.openURL("https://play.google.com/store/apps/details?id=" + appActivity.getPackageName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -6151,11 +6151,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void CancelNotification() {
         try {
-            Intent intent = new Intent(testActivity, AlarmReceiver.class);
+            Intent intent = new Intent(appActivity, AlarmReceiver.class);
             // AlarmManager.cancel matches on request code and intent and ignores extras. setAlarm
             // gave each reminder its own request code, 1 up to NotificationCounter: all are cancelled.
             for (int id = Cocos2dxHelper.getIntegerForKey("NotificationCounter", 0); id > 0; id--) {
-                getStaticRef().pendingIntent = PendingIntent.getBroadcast(testActivity, id, intent, PendingIntent.FLAG_IMMUTABLE);
+                getStaticRef().pendingIntent = PendingIntent.getBroadcast(appActivity, id, intent, PendingIntent.FLAG_IMMUTABLE);
                 // The alarmManager field is filled only by setAlarm, so it is fetched here if no
                 // alarm has been set in this process.
                 if (getStaticRef().alarmManager == null)
@@ -6202,7 +6202,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         Log.e("addDynamicShortcut", "Intent addDynamicShortcut====1.0");
         try {
             if (shortcutManager == null) {
-                shortcutManager = testActivity.getSystemService(ShortcutManager.class);
+                shortcutManager = appActivity.getSystemService(ShortcutManager.class);
             }
             for (int i = 0; i < shortcutManager.getDynamicShortcuts().size(); i++) {
                 String shortcutNameId = "shortcut" + id;
@@ -6224,36 +6224,36 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 Shortcutintent.setAction(Intent.ACTION_VIEW);
                 Shortcutintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Shortcutintent.putExtra(shortcutNameId, "More Games");
-                shortcut = new ShortcutInfo.Builder(testActivity, shortcutNameId)
-                        .setShortLabel(testActivity.getString(R.string.shortcutname4))
-                        .setLongLabel(testActivity.getString(R.string.shortcutname4))
-                        .setDisabledMessage(testActivity.getString(R.string.shortcutname4))
-                        .setIcon(Icon.createWithResource(testActivity, (R.mipmap.ic_launcher_shortcut_moregames)))
+                shortcut = new ShortcutInfo.Builder(appActivity, shortcutNameId)
+                        .setShortLabel(appActivity.getString(R.string.shortcutname4))
+                        .setLongLabel(appActivity.getString(R.string.shortcutname4))
+                        .setDisabledMessage(appActivity.getString(R.string.shortcutname4))
+                        .setIcon(Icon.createWithResource(appActivity, (R.mipmap.ic_launcher_shortcut_moregames)))
                         .setIntents(new Intent[]{Shortcutintent,}).build();
             } else if (id == 1 || id == 2 || id == 3 || id == 5 || id == 6 || id == 7) {
                 Icon Shoticon;
 
                 if (id == 1) {
-                    Shoticon = Icon.createWithResource(testActivity, R.mipmap.ic_launcher_shortcut_level);
+                    Shoticon = Icon.createWithResource(appActivity, R.mipmap.ic_launcher_shortcut_level);
                 } else if (id == 2) {
-                    Shoticon = Icon.createWithResource(testActivity, R.mipmap.ic_launcher_shortcut_offer);
+                    Shoticon = Icon.createWithResource(appActivity, R.mipmap.ic_launcher_shortcut_offer);
                 } else if (id == 3) {
-                    Shoticon = Icon.createWithResource(testActivity, R.mipmap.ic_launcher_shortcut_reward);
+                    Shoticon = Icon.createWithResource(appActivity, R.mipmap.ic_launcher_shortcut_reward);
                 } else if (id == 5) {
-                    Shoticon = Icon.createWithResource(testActivity, R.mipmap.ic_launcher_shortcut_carrace);
+                    Shoticon = Icon.createWithResource(appActivity, R.mipmap.ic_launcher_shortcut_carrace);
                 } else if (id == 7) {
-                    Shoticon = Icon.createWithResource(testActivity, R.mipmap.ic_launcher_shortcut_notification);
+                    Shoticon = Icon.createWithResource(appActivity, R.mipmap.ic_launcher_shortcut_notification);
                 } else {
-                    Shoticon = Icon.createWithResource(testActivity, R.mipmap.ic_launcher_shortcut_reward);
+                    Shoticon = Icon.createWithResource(appActivity, R.mipmap.ic_launcher_shortcut_reward);
                 }
 
-                Intent Shortcutintent = new Intent(testActivity, AppActivity.class);
+                Intent Shortcutintent = new Intent(appActivity, AppActivity.class);
                 Shortcutintent.setAction("android.intent.action.VIEW");
                 Shortcutintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // This extra key is what onNewIntent dispatches on.
                 Shortcutintent.putExtra(shortcutNameId, shortcutNameId);
 
-                shortcut = new ShortcutInfo.Builder(testActivity, shortcutNameId)
+                shortcut = new ShortcutInfo.Builder(appActivity, shortcutNameId)
                         .setShortLabel(name)
                         .setLongLabel(name)
                         .setDisabledMessage(name)
@@ -6274,7 +6274,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
         try {
             if (shortcutManager == null) {
-                shortcutManager = testActivity.getSystemService(ShortcutManager.class);
+                shortcutManager = appActivity.getSystemService(ShortcutManager.class);
             }
             for (int i = 0; i < shortcutManager.getDynamicShortcuts().size(); i++) {
                 String shortcutNameId = "shortcut" + id;
@@ -6661,7 +6661,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         protected void onPostExecute(JSONObject result){
             try {
 
-                SharedPreferences userCountry = testActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
+                SharedPreferences userCountry = appActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
                 String str = userCountry.getString("userCountry", "temp");
                 String myCountry = "";
                 if (str != null && str.equals("temp")) {
@@ -6670,7 +6670,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         editor.putString("userCountry", result.getString("country"));
                         editor.apply();
                     } else {
-                        String Country = testActivity.getResources().getConfiguration().locale.getCountry();
+                        String Country = appActivity.getResources().getConfiguration().locale.getCountry();
                         String[] locales = Locale.getISOCountries();
 
                         for (String countryCode : locales) {
