@@ -35,6 +35,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.Display;
 import android.view.DisplayCutout;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -4253,8 +4254,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 				AppActivity.this.mGLSurfaceView.queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						// 4 is the back key code
-						Cocos2dxActivity.renderer.handleKeyDown(4);
+						Cocos2dxActivity.renderer.handleKeyDown(KeyEvent.KEYCODE_BACK);
 					}
 				});
 			}
@@ -4895,7 +4895,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 GoogleSignInClient client = GoogleSignIn.getClient(AppActivity.getStaticRef(), gso);
 
                 Intent signInIntent = client.getSignInIntent();
-                AppActivity.getStaticRef().startActivityForResult(signInIntent, 9001);
+                AppActivity.getStaticRef().startActivityForResult(signInIntent, RC_SIGN_IN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4910,7 +4910,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             try {
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
 
@@ -4927,7 +4927,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 AndroidJNI.SignInCancelOrDone();
                 Log.w("Database", "Google sign in failed", e);
             }
-        } else if (requestCode == 9004) {
+        } else if (requestCode == RC_LEADERBOARD_UI) {
             try {
                 Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             } catch (Exception e) {
@@ -6364,7 +6364,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (getStaticRef().mGoogleSignInClient != null) {
                 try {
                     Intent signInIntent = getStaticRef().mGoogleSignInClient.getSignInIntent();
-                    getStaticRef().startActivityForResult(signInIntent, 9001);
+                    getStaticRef().startActivityForResult(signInIntent, RC_SIGN_IN);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AndroidJNI.SignInCancelOrDone();
