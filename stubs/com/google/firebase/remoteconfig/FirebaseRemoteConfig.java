@@ -62,10 +62,6 @@ public final class FirebaseRemoteConfig {
         return source.getTask();
     }
 
-    public synchronized Map<String, String> getAll() {
-        return new TreeMap<>(active);
-    }
-
     /** The active value as a number; 0 when the key is missing or its value is not a number. */
     public synchronized long getLong(String key) {
         String value = active.get(key);

@@ -156,7 +156,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -794,9 +793,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         if (task.isSuccessful()) {
                             // The fetched values are read once activation has completed.
                             mFirebaseRemoteConfig.activate().addOnCompleteListener(appActivity, activated -> {
-                                Set<String> keys = mFirebaseRemoteConfig.getAll().keySet();
-                                Object[] myKeyArray = keys.toArray();
-
                                 // A key missing from Remote Config reads as 0 here, and as an empty
                                 // string for getString. Long values outside int range are truncated by
                                 // the cast.
@@ -2734,7 +2730,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 							if (error != null || value == null) {
 								return;
 							}
-							int count = value.getDocumentChanges().size();
 							int txtidx = 0;
 							ArrayList<Map<String, Object>> txtArrayList = new ArrayList<>();
 							ArrayList<String> txtArrayListID = new ArrayList<>();
@@ -2813,7 +2808,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 							if (error != null) {
 								return;
 							}
-							int count = value.getDocumentChanges().size();
 							int txtidx = 0;
 							ArrayList<Map<String, Object>> txtArrayList = new ArrayList<>();
 							ArrayList<String> txtArrayListID = new ArrayList<>();
@@ -2983,11 +2977,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										// With no documents it is never made. With documents but
 										// no matches it gets empty arrays.
 										if (idx >= task.getResult().size()) {
-											String[] ids=new String[ArrayListID.toArray().length];
+											String[] ids=new String[ArrayListID.size()];
 											String[][] keys=new String[ids.length][DT_idx_Max];
 											String[][] values=new String[ids.length][DT_idx_Max];
 											for(int i=0;i<ids.length;i++){
-												ids[i]=ArrayListID.get(i).toString();
+												ids[i]=ArrayListID.get(i);
 												Object[] values2=ArrayListData.get(i).values().toArray();
 												Object[] keys2=ArrayListData.get(i).keySet().toArray();
 												for(int j=0;j<ArrayListData.get(i).keySet().toArray().length;j++){
@@ -3155,7 +3149,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										DocumentReference LBRef = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBGLBChat").document(document.getId());
 										batch.delete(LBRef);
 										Index++;
-										task.getResult().size();
 									}
 								}
 								// No commit is made when the collection is already empty.
@@ -3211,7 +3204,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 							if (e != null) {
 								return;
 							}
-							int count = value.getDocumentChanges().size();
 							int txtidx = 0;
 							ArrayList<Map<String, Object>> txtArrayList = new ArrayList<>();
 							ArrayList<String> txtArrayListID = new ArrayList<>();
@@ -3433,11 +3425,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         // native side receives no reply at all. Documents with no
                                         // matching field produce zero-length arrays instead.
                                         if (cnt >= task.getResult().size()) {
-                                            userID=new String[userTeamID.toArray().length];
+                                            userID=new String[userTeamID.size()];
                                             arrangedValue=new String[userID.length][lrgInd];
                                             arrangedKey=new String[userID.length][lrgInd];
                                             for(int a=0;a<userID.length;a++){
-                                                userID[a]=String.valueOf(userTeamID.get(a));
+                                                userID[a]=userTeamID.get(a);
                                                 Object val_data[]= userTeamList.get(a).values().toArray();
                                                 Object val_set2[]= userTeamList.get(a).keySet().toArray();
                                                 for(int b=0;b<userTeamList.get(a).keySet().toArray().length;b++){
@@ -3925,11 +3917,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         // callback, and documents with no matching field produce
                                         // zero-length arrays.
                                         if (cnt >= task.getResult().size()) {
-                                            userID=new String[userTeamID.toArray().length];
+                                            userID=new String[userTeamID.size()];
                                             arrangedValue=new String[userID.length][lrgInd];
                                             arrangedKey=new String[userID.length][lrgInd];
                                             for(int a=0;a<userID.length;a++){
-                                                userID[a]=String.valueOf(userTeamID.get(a));
+                                                userID[a]=userTeamID.get(a);
                                                 Object val_data[]= userTeamList.get(a).values().toArray();
                                                 Object val_set2[]= userTeamList.get(a).keySet().toArray();
                                                 for(int b=0;b<userTeamList.get(a).keySet().toArray().length;b++){
@@ -4042,9 +4034,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 								DocumentSnapshot document = task.getResult();
 								if (document != null && document.exists()) {
 
-									Map<String, Object> myHashMap = new HashMap<String, Object>();
-
-									myHashMap = document.getData();
+									Map<String, Object> myHashMap = document.getData();
 
 									// Keys and values are taken from the same unmodified map, so
 									// index i in both arrays refers to the same field.
@@ -4416,9 +4406,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										DocumentSnapshot document = task.getResult();
 										if (document != null && document.exists()) {
 
-											Map<String, Object> myHashMap = new HashMap<String, Object>();
-
-											myHashMap = document.getData();
+											Map<String, Object> myHashMap = document.getData();
 
 											Object[] objects = myHashMap.values().toArray(); //values array
 
@@ -4634,9 +4622,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 										for (QueryDocumentSnapshot document : task.getResult()) {
 											if (document.exists()) {
 
-												Map<String, Object> myHashMap = new HashMap<String, Object>();
-
-												myHashMap = document.getData();
+												Map<String, Object> myHashMap = document.getData();
 												Object[] objects = myHashMap.values().toArray(); //values array
 
 												Object[] objectsKeys = myHashMap.keySet().toArray(); //key array
@@ -5062,11 +5048,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     Log.e("Subscription", "Subscription Date 1.10");
                                     e.printStackTrace();
                                 }
-                                long mSec = checkdate;
                                 if (list.get(i).toString().contains("subscription1")) {
                                     Cocos2dxHelper.setBoolForKey("ActiveSubcription0", true);
-                                    if (mSec != 0) {
-                                        long sec = mSec / 1000;
+                                    if (checkdate != 0) {
+                                        long sec = checkdate / 1000;
                                         long ExpirtyTimeInSec = sec + (60 * 60 * 24 * 7); /**1 week**/
                                         Cocos2dxHelper.setStringForKey("SubScription_StartTime0", String.valueOf(sec));
                                         Cocos2dxHelper.setStringForKey("SubScription_EndTime0", String.valueOf(ExpirtyTimeInSec));
@@ -5074,8 +5059,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 }
                                 if (list.get(i).toString().contains("subscription2")) {
                                     Cocos2dxHelper.setBoolForKey("ActiveSubcription1", true);
-                                    if (mSec != 0) {
-                                        long sec = mSec / 1000;
+                                    if (checkdate != 0) {
+                                        long sec = checkdate / 1000;
                                         long ExpirtyTimeInSec = sec + (60 * 60 * 24 * 30); /**1 Month**/
                                         Cocos2dxHelper.setStringForKey("SubScription_StartTime1", String.valueOf(sec));
                                         Cocos2dxHelper.setStringForKey("SubScription_EndTime1", String.valueOf(ExpirtyTimeInSec));
@@ -5084,8 +5069,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 if (list.get(i).toString().contains("subscription3")) {
                                     Cocos2dxHelper.setBoolForKey("ActiveSubcription2", true);
 
-                                    if (mSec != 0) {
-                                        long sec = mSec / 1000;
+                                    if (checkdate != 0) {
+                                        long sec = checkdate / 1000;
                                         long ExpirtyTimeInSec = sec + (60 * 60 * 24 * 365); /**1 Year**/
                                         Cocos2dxHelper.setStringForKey("SubScription_StartTime2", String.valueOf(sec));
                                         Cocos2dxHelper.setStringForKey("SubScription_EndTime2", String.valueOf(ExpirtyTimeInSec));
@@ -5392,8 +5377,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 	public static long getCurrentSecond() {
 		try {
-			long star = System.currentTimeMillis();
-			return star;
+			return System.currentTimeMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5675,8 +5659,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 						rewardedAd.show(AppActivity.appActivity,
 								item -> {
 									Log.d("TAG", "The user earned the reward.");
-									int rewardAmount = item.getAmount();
-									String rewardType = item.getType();
 									isRewardLoaded = false;
 									isRewardVideoLoading = false;
 									AndroidJNI.getReward(item.getAmount());
@@ -5972,13 +5954,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (reviewInfo != null) {
                 try {
                     com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(appActivity, reviewInfo);
-                    com.google.android.play.core.tasks.Task<Void> finalFlow = flow;
                     flow.addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(com.google.android.play.core.tasks.Task<Void> task) {
                             Log.e("PlayCore C", "Flow Open");
-                            Log.e("PlayCore C", "flow.isComplete()==" + finalFlow.isComplete());
-                            Log.e("PlayCore C", "flow.isSuccessful()==" + finalFlow.isSuccessful());
+                            Log.e("PlayCore C", "flow.isComplete()==" + flow.isComplete());
+                            Log.e("PlayCore C", "flow.isSuccessful()==" + flow.isSuccessful());
 
                         }
                     }).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
@@ -6428,8 +6409,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     saveLocation = file.getAbsolutePath() + File.separator + filename;
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
-                    int length = 0;
-                    length = connection.getContentLength();
+                    int length = connection.getContentLength();
                     Log.d("File Download", "File Download Step4.0.2 : " + saveLocation);
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         RunningDownload += 1;
@@ -6644,9 +6624,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         protected JSONObject doInBackground(Void voids) {
             OkHttpClient client = new OkHttpClient();
 
-            String url = CountryURL;
-
-            Request request = new Request.Builder().url(url).build();
+            Request request = new Request.Builder().url(CountryURL).build();
             try {
                 Response response = client.newCall(request).execute();
                 return new JSONObject(response.body().string());
@@ -6707,7 +6685,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                new Handler().postDelayed(this::cancelAfterTimeout, (long) (10 * 1000));
+                new Handler().postDelayed(this::cancelAfterTimeout, 10 * 1000);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
