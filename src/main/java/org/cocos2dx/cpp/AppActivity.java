@@ -788,7 +788,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // cached ones. On failure nothing is passed to the native side.
                 mFirebaseRemoteConfig.fetch(0).addOnCompleteListener(appActivity, new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         // is successful
                         if (task.isSuccessful()) {
                             // The fetched values are read once activation has completed.
@@ -1442,8 +1442,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             // the exception is caught.
             intent.setPackage("com.facebook.orca");
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Halloween Cooking");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, "Play Halloween Cooking Game with Me!\n\n" + url);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Halloween Cooking");
+            intent.putExtra(Intent.EXTRA_TEXT, "Play Halloween Cooking Game with Me!\n\n" + url);
             getStaticRef().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1501,7 +1501,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         // keeps fields already stored that are not in this map.
                         getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBData").document(collectionName)
                                 .set(data, SetOptions.merge())
-                                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         AndroidJNI.LBDataUpdateSuccessCB();
@@ -1630,7 +1630,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
 
-        new org.cocos2dx.cpp.async.AsyncTask<String,Integer,String>() {
+        new AsyncTask<String,Integer,String>() {
             @Override
             protected void onPreExecute() {
 
@@ -1659,7 +1659,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().db.collection("FBLeaderBoard").
                             document("LeaderBoard").collection("LBData").
                             document(UID).set(user, SetOptions.merge()).
-                            addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                            addOnSuccessListener(new OnSuccessListener<Void>() {
                                 // Success is not reported for user updates, only failure.
                                 @Override
                                 public void onSuccess(Void aVoid) {
@@ -1722,7 +1722,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
 
-        new org.cocos2dx.cpp.async.AsyncTask<String,Integer,String>() {
+        new AsyncTask<String,Integer,String>() {
             @Override
             protected void onPreExecute() {
 
@@ -1746,7 +1746,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().db.collection("FBLeaderBoard").
                             document("LeaderBoard")
                             .collection("LBTeam").document(TeamID).set(user, SetOptions.merge())
-                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                            .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     AndroidJNI.LBDataUpdateSuccessCB();
@@ -1786,7 +1786,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      */
     public static void readLeaderboardTeam() {
 
-        new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+        new AsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
 
@@ -1943,7 +1943,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
 
-        new org.cocos2dx.cpp.async.AsyncTask<String,Integer,String>() {
+        new AsyncTask<String,Integer,String>() {
             @Override
             protected void onPreExecute() {
 
@@ -1964,7 +1964,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().db.collection("FBLeaderBoard").
                             document("LeaderBoard").collection("LBTeam").
                             document(TeamID).set(user, SetOptions.merge()).
-                            addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                            addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     AndroidJNI.LBDataUpdateSuccessCB();
@@ -2010,7 +2010,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
 
-            new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+            new AsyncTask<String, Integer, String>() {
                 @Override
                 protected void onPreExecute() {
 
@@ -2031,7 +2031,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         // does not exist, and that arrives as LBDataUpdateFailCB.
                         getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBTeam")
                                 .document(TeamID).update(FieldPath.of(MemberID), FieldValue.delete())
-                                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         Log.d("readLeaderboard", "LBRemoveMemberFromTeam successfully deleted!");
@@ -2085,7 +2085,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
 
-        new org.cocos2dx.cpp.async.AsyncTask<String,Integer,String>() {
+        new AsyncTask<String,Integer,String>() {
             @Override
             protected void onPreExecute() {
 
@@ -2102,7 +2102,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBTeam")
                             .document(TeamID)
                             .delete()
-                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                            .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     Log.d("Database", "readLeaderboard LBRemoveTeam successfully deleted!");
@@ -2171,7 +2171,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
 
-        new org.cocos2dx.cpp.async.AsyncTask<String,Integer,String>() {
+        new AsyncTask<String,Integer,String>() {
             @Override
             protected void onPreExecute() {
 
@@ -2198,7 +2198,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                     getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat")
                             .document(TeamID).collection("messages")
-                            .document(UserID).set(map, SetOptions.merge()).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                            .document(UserID).set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                         }
@@ -2235,7 +2235,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      */
     public static void LBChatReadAllMsg(final String TeamID){
 
-        new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+        new AsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
 
@@ -2355,7 +2355,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
 
-        new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+        new AsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
 
@@ -2383,7 +2383,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                         batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                            public void onComplete(Task<Void> task) {
 
                                 // the result is not reported
                                 task.isSuccessful();
@@ -2398,7 +2398,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 collection("LBChat").document(TeamID).collection("messages").get().
                                 addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                     @Override
-                                    public void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                                    public void onComplete(Task<QuerySnapshot> task) {
                                         if (task.isSuccessful()) {
                                             if (task.getResult() != null) {
                                                 WriteBatch batch = getStaticRef().db.batch();
@@ -2418,7 +2418,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 if (iCount > 0) {
                                                     batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
-                                                        public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                                                        public void onComplete(Task<Void> task) {
 
                                                             // the result is not reported
                                                             task.isSuccessful();
@@ -2481,7 +2481,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
 
-        new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+        new AsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
 
@@ -2597,7 +2597,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
 
-        new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+        new AsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
 
@@ -2624,7 +2624,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     // update() requires the document to exist. Its success or failure is not
                     // passed on; only an exception while building the request reaches
                     // LBDataUpdateFailCB.
-                    ref.update(objS).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                    ref.update(objS).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                         }})
@@ -4011,7 +4011,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 	}
 
 	public static void LBGetCurrentUserData(String UsrID, boolean IsMsgSend, String MsgToSend) {
-		new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -4316,7 +4316,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 		if (DBUserName == null)
 			return;
 
-		new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -4380,7 +4380,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			return;
 		Log.d("Database", " readDataFromDocument 1.1");
 
-		new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -4482,7 +4482,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			return;
 		}
 
-		new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -4599,7 +4599,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			return;
 		}
 
-		new org.cocos2dx.cpp.async.AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -6288,7 +6288,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     public static boolean isRooted() {
-        String buildTags = android.os.Build.TAGS;
+        String buildTags = Build.TAGS;
         // A test-keys build tag, the presence of the file, or a successful lookup of su each
         // counts as rooted. An exception from the file check is ignored.
         if (buildTags != null && buildTags.contains("test-keys")) {
@@ -6315,7 +6315,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (getStaticRef().clipboard == null) {
                 getStaticRef().clipboard = (ClipboardManager) getStaticRef().getSystemService(Context.CLIPBOARD_SERVICE);
             }
-            ClipData clip = android.content.ClipData.newPlainText("label", node);
+            ClipData clip = ClipData.newPlainText("label", node);
             getStaticRef().clipboard.setPrimaryClip(clip);
     }
 
