@@ -428,7 +428,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             {
                 if(GetUserCountry.equals("temp"))
                 {
-                    new readUserCountry().execute();
+                    new ReadUserCountry().execute();
                 }
             }
         }, 500);
@@ -618,7 +618,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         try
         {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> new GoggleSignInSetupAsync().execute(), 150);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> new GoogleSignInSetupAsync().execute(), 150);
         }
         catch (Exception e1)
         {
@@ -961,7 +961,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     }
 
-    private static class GoggleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -2343,11 +2343,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     /**
-     * With a non-empty TeamMmber array, deletes only the message documents named by those IDs in
+     * With a non-empty TeamMember array, deletes only the message documents named by those IDs in
      * one batch. With an empty array, it first reads the team's messages and deletes every one
      * found. Results are not reported.
      */
-    public static void LBRemoveTeamChat(final String TeamID,final String TeamMmber[]){
+    public static void LBRemoveTeamChat(final String TeamID,final String TeamMember[]){
 
         if(TeamID.isEmpty() == true)
         {
@@ -2368,13 +2368,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 try {
 
                     // A null array throws here and ends in the catch, so nothing is deleted.
-                    if(TeamMmber.length > 0)
+                    if(TeamMember.length > 0)
                     {
                             WriteBatch batch = getStaticRef().db.batch();
 
-                            for(int i = 0;i < TeamMmber.length;i++)
+                            for(int i = 0;i < TeamMember.length;i++)
                             {
-                                DocumentReference docref = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat").document(TeamID).collection("messages").document(TeamMmber[i]);
+                                DocumentReference docref = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat").document(TeamID).collection("messages").document(TeamMember[i]);
                                 // Deleting an ID that has no document still succeeds, so unknown
                                 // member IDs do not fail the batch.
                                 batch.delete(docref);
@@ -3266,7 +3266,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static void LBGLBChatRemoveKey(String UserID,String[] keyName){
         // UserID must be non-null. An empty ID returns before any Firestore path is built, because
         // Firestore rejects an empty document ID.
-        if(UserID.isEmpty(/**/)) {
+        if(UserID.isEmpty()) {
             return;
         }
         new AsyncTask<String, Integer, String>() {
@@ -3322,7 +3322,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * document. The document must already exist.
      */
     public static void LBGLBChatUpdateKey(String UserID,String[] keyName, String[] keyValue){
-        if(UserID.isEmpty(/**/)) {
+        if(UserID.isEmpty()) {
             return;
         }
         new AsyncTask<String, Integer, String>() {
@@ -3398,7 +3398,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 int cnt = 0;int lrgInd=0;String[] userID=null;String[][] arrangedKey=null;String[][] arrangedValue=null;
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     if (document.exists()) {
-                                        Object[]  val_set =  document.getData().keySet().toArray();
+                                        Object[]  key_set =  document.getData().keySet().toArray();
                                         Object[]  arr_obj = document.getData().values().toArray();
                                         for(int i=0;i<arr_obj.length;i++){
                                             // keep only the entries that mention this user as "(UserId)"
@@ -3408,7 +3408,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 // appears twice in userTeamID, and only column 0 of
                                                 // each row is ever filled.
                                                 Map<String, Object> userDetails=new HashMap<>();
-                                                userDetails.put(val_set[i].toString(), arr_obj[i].toString());
+                                                userDetails.put(key_set[i].toString(), arr_obj[i].toString());
                                                 userTeamList.add(userDetails);
                                                 userTeamID.add(document.getId());
                                                 // lrgInd takes the whole document's field count, not
@@ -3431,9 +3431,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                             for(int a=0;a<userID.length;a++){
                                                 userID[a]=userTeamID.get(a);
                                                 Object val_data[]= userTeamList.get(a).values().toArray();
-                                                Object val_set2[]= userTeamList.get(a).keySet().toArray();
+                                                Object key_set2[]= userTeamList.get(a).keySet().toArray();
                                                 for(int b=0;b<userTeamList.get(a).keySet().toArray().length;b++){
-                                                    arrangedKey[a][b]=val_set2[b].toString();
+                                                    arrangedKey[a][b]=key_set2[b].toString();
                                                     arrangedValue[a][b]= val_data[b].toString();
                                                 }
                                             }
@@ -3473,7 +3473,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // work.
         if(getStaticRef().db==null||isInternetConnected()==false){return;}
 
-        if(TeamID.isEmpty(/**/) || UserID.isEmpty(/**/)) {
+        if(TeamID.isEmpty() || UserID.isEmpty()) {
             return;
         }
         new AsyncTask<String, Integer, String>() {
@@ -3485,10 +3485,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             protected String doInBackground(String param) {
                 try {
                     // the message is stored under the current time in seconds
-                    String oldBotMsgCode= String.valueOf(System.currentTimeMillis()/1000);
+                    String currTimestamp= String.valueOf(System.currentTimeMillis()/1000);
                     Map<String, Object> userDetails = new HashMap<>();
                     for(int i=0;i<keyName.length;i++){
-                        userDetails.put(String.valueOf(oldBotMsgCode), keyValue[i]);}
+                        userDetails.put(currTimestamp, keyValue[i]);}
 
                     DocumentReference docRef =getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBPRSNLChat").document(TeamID).collection("pmessages").document(UserID);
                     // Merge creates the user's document if it is missing and keeps the earlier
@@ -3563,12 +3563,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                             // userID[i], in query result order.
                                             for(int i=0;i<userID.length;i++){
                                                 Object val_data[]= userTeamList.get(i).values().toArray();
-                                                Object val_set[]= userTeamList.get(i).keySet().toArray();
+                                                Object key_set[]= userTeamList.get(i).keySet().toArray();
                                                 for(int j=0;j<userTeamList.get(i).keySet().toArray().length;j++){
                                                     // Keys and values come from the same unmodified map,
                                                     // so index j pairs each key with its own value.
                                                     // Unused columns stay null.
-                                                    arrangedKey[i][j]=val_set[j].toString();
+                                                    arrangedKey[i][j]=key_set[j].toString();
                                                     arrangedValue[i][j]= val_data[j].toString();
                                                 }
                                             }
@@ -3611,7 +3611,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * Removes every message document of the team. The team document itself is not touched.
      */
     public static void LBPRSNLRemoveChat(String TeamID){
-        if(TeamID.isEmpty(/**/)) {
+        if(TeamID.isEmpty()) {
             return;
         }
         new AsyncTask<String, Integer, String>() {
@@ -3679,7 +3679,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * Starts live updates for one team's messages, replacing any listener started earlier.
      */
     public static void LBPRSNLStartChatListner(String TeamID){
-        if(TeamID.isEmpty(/**/)) {
+        if(TeamID.isEmpty()) {
             return;
         }
 
@@ -3734,9 +3734,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 for (int i = 0; i < userTeamID.size(); i++) {
                                     userID[i] = userTeamID.get(i);
                                     Object val_data[] = userTeamList.get(i).values().toArray();
-                                    Object val_set[] = userTeamList.get(i).keySet().toArray();
+                                    Object key_set[] = userTeamList.get(i).keySet().toArray();
                                     for (int j = 0; j < userTeamList.get(i).keySet().toArray().length; j++) {
-                                        arrangedKey[i][j] = val_set[j].toString();
+                                        arrangedKey[i][j] = key_set[j].toString();
                                         arrangedValue[i][j] = val_data[j].toString();
                                     }
                                 }
@@ -3771,7 +3771,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * already exist.
      */
     public static void LBPRSNLChatRemoveKey(String TeamID,String UserID,String[] keyName){
-        if(TeamID.isEmpty(/**/) || UserID.isEmpty(/**/)) {
+        if(TeamID.isEmpty() || UserID.isEmpty()) {
             return;
         }
         new AsyncTask<String, Integer, String>() {
@@ -3821,7 +3821,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      * Writes string fields onto one user's existing message document in the team.
      */
     public static void LBPRSNLChatUpdateKey(String TeamID,String UserID,String[] keyName, String[] keyValue){
-        if(TeamID.isEmpty(/**/) || UserID.isEmpty(/**/)) {
+        if(TeamID.isEmpty() || UserID.isEmpty()) {
             return;
         }
         new AsyncTask<String, Integer, String>() {
@@ -3899,13 +3899,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 int cnt = 0;int lrgInd=0;String[] userID=null;String[][] arrangedKey=null;String[][] arrangedValue=null;
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     if (document.exists()) {
-                                        Object[]  val_set =  document.getData().keySet().toArray();
+                                        Object[]  key_set =  document.getData().keySet().toArray();
                                         Object[]  arr_obj = document.getData().values().toArray();
                                         for(int i=0;i<arr_obj.length;i++){
                                             // keep only the entries that mention this user as "(UserId)"
                                             if(arr_obj[i].toString().contains(("(")+UserId+(")"))){
                                                 Map<String, Object> userDetails=new HashMap<>();
-                                                userDetails.put(val_set[i].toString(), arr_obj[i].toString());
+                                                userDetails.put(key_set[i].toString(), arr_obj[i].toString());
                                                 userTeamList.add(userDetails);
                                                 userTeamID.add(document.getId());
                                                 if(lrgInd<=document.getData().size())
@@ -3923,9 +3923,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                             for(int a=0;a<userID.length;a++){
                                                 userID[a]=userTeamID.get(a);
                                                 Object val_data[]= userTeamList.get(a).values().toArray();
-                                                Object val_set2[]= userTeamList.get(a).keySet().toArray();
+                                                Object key_set2[]= userTeamList.get(a).keySet().toArray();
                                                 for(int b=0;b<userTeamList.get(a).keySet().toArray().length;b++){
-                                                    arrangedKey[a][b]=val_set2[b].toString();
+                                                    arrangedKey[a][b]=key_set2[b].toString();
                                                     arrangedValue[a][b]= val_data[b].toString();
                                                 }
                                             }
@@ -4105,11 +4105,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 			return;
 
 		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-		int x = googleAPI.isGooglePlayServicesAvailable(appActivity);
+		int status = googleAPI.isGooglePlayServicesAvailable(appActivity);
 
-		Log.e("PLayService", "1 = " + x);
-		if (x != ConnectionResult.SUCCESS) {
-			Log.e("PLayService", "2 = " + x);
+		Log.e("PLayService", "1 = " + status);
+		if (status != ConnectionResult.SUCCESS) {
+			Log.e("PLayService", "2 = " + status);
 			// Google Play services' fix-up flow is posted to the main looper 100 ms later rather
 			// than started inside this call.
 			new Handler(Looper.getMainLooper()).postDelayed(() -> googleAPI.makeGooglePlayServicesAvailable(getStaticRef()), 100);
@@ -4805,7 +4805,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             getStaticRef().showInternetToast();
         } else {
             try {
-                new GoggleSignInAsync().execute();
+                new GoogleSignInAsync().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -5177,19 +5177,19 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             Log.e("Subscription", "productDetailsList 1.1");
                             if (productDetailsList != null) {
-                                for (ProductDetails ProductDetails : productDetailsList) {
-                                    mSkuDetailsMap_subs.put(ProductDetails.getProductId(), ProductDetails);
-                                    Log.e("Subscription", "productDetailsList 1.4-- " + ProductDetails.getProductId());
+                                for (ProductDetails productDetails : productDetailsList) {
+                                    mSkuDetailsMap_subs.put(productDetails.getProductId(), productDetails);
+                                    Log.e("Subscription", "productDetailsList 1.4-- " + productDetails.getProductId());
                                     String offerToken = null;
-                                    if (ProductDetails.getSubscriptionOfferDetails() != null)
-                                        offerToken = ((ProductDetails.getSubscriptionOfferDetails().get(0))).getOfferToken();
+                                    if (productDetails.getSubscriptionOfferDetails() != null)
+                                        offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                                     ImmutableList productDetailsParamsList =
                                             offerToken == null ?
                                                     ImmutableList.of(
-                                                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(ProductDetails).build()
+                                                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
                                                     )
                                                     : ImmutableList.of(
-                                                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(ProductDetails).setOfferToken(Objects.requireNonNull(offerToken)).build()
+                                                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(Objects.requireNonNull(offerToken)).build()
                                             );
                                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(
                                             productDetailsParamsList
@@ -6329,7 +6329,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
 
-    private static class GoggleSignInAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInAsync extends AsyncTask<Integer[], Integer, Void> {
 
 
         @Override
@@ -6357,7 +6357,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             .requestIdToken(getStaticRef().getString(R.string.default_web_client_id))
                             .requestEmail().requestScopes(new Scope(Scopes.EMAIL)).
                                     build();
-                    // Build a GoggleSignInClient with the options specified by gso.
+                    // Build a GoogleSignInClient with the options specified by gso.
                     getStaticRef().mGoogleSignInClient = GoogleSignIn.getClient(getStaticRef(), gso);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -6451,9 +6451,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
                     Log.d("File Download", "File Download Step4.0.8");
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                     onCancelled();
                 }
                 if (connection != null) {
@@ -6576,8 +6576,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     onCancelled();
                 }
 
@@ -6618,7 +6618,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
 
-    private static class readUserCountry extends AsyncTask<Void, JSONObject, JSONObject> {
+    private static class ReadUserCountry extends AsyncTask<Void, JSONObject, JSONObject> {
 
         @Override
         protected JSONObject doInBackground(Void voids) {
