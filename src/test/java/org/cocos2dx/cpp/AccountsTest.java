@@ -94,7 +94,6 @@ public class AccountsTest extends GameTest {
         return calls("InAppPurchased");
     }
 
-    // J8
     @Test
     public void facebookLoginSendsTheProfileAndFriendsAndSignOutForgetsIt() throws Exception {
         start();
@@ -156,7 +155,6 @@ public class AccountsTest extends GameTest {
         assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/page", opened());
     }
 
-    // J9
     @Test
     public void googleSignInSendsTheAccountAndLoadsItsDataAndSignOutIsReported() throws Exception {
         start();
@@ -189,7 +187,6 @@ public class AccountsTest extends GameTest {
         assertEquals(List.of("ShowToast(Please check your internet connection and try again..!)"), calls("ShowToast"));
     }
 
-    // J10
     @Test
     public void pricesOfTheCatalogueReachTheGameAndABoughtProductIsReported() throws Exception {
         start();
@@ -228,7 +225,6 @@ public class AccountsTest extends GameTest {
         assertEquals(List.of("InAppPurchased(purchaseCancled)"), purchase("d800"));
     }
 
-    // J17
     @Test
     public void analyticsLogsScreensEventsAndThePlayTimeAtTheEnd() throws Exception {
         start();
@@ -260,7 +256,6 @@ public class AccountsTest extends GameTest {
         assertEquals(1, FirebaseAnalytics.loggedEvents.size());
     }
 
-    // J18
     @Test
     public void aNewerVersionInTheStoreIsFound() throws Exception {
         start();
@@ -285,7 +280,6 @@ public class AccountsTest extends GameTest {
         assertFalse(AppActivity.CheckInstalledAppVersion());
     }
 
-    // J19
     @Test
     public void theReviewFlowRunsInTheGame() throws Exception {
         start();

@@ -41,7 +41,6 @@ public class DeviceTest extends GameTest {
         AppActivity.shortcutManager = null;
     }
 
-    // J20
     @Test
     public void aReminderSetsAnAlarmWhoseReceiverPostsTheNotification() throws Exception {
         start();
@@ -62,7 +61,6 @@ public class DeviceTest extends GameTest {
         assertEquals("Collect it now", tap.getStringExtra("NotificationMessage"));
     }
 
-    // J20
     @Test
     public void cancelNotificationCancelsTheReminderThatWasSet() throws Exception {
         start();
@@ -94,7 +92,6 @@ public class DeviceTest extends GameTest {
         assertEquals(List.of("first", "second"), taps);
     }
 
-    // J21
     @Test
     public void aShortcutIsAddedTappedAndRemoved() throws Exception {
         start();
@@ -134,7 +131,6 @@ public class DeviceTest extends GameTest {
         assertEquals(List.of("shortcut1", "shortcut2", "shortcut4", "shortcut7"), ids());
     }
 
-    // J22
     @Test
     public void sharingEmailClipboardAndTheAlertReachTheSystem() throws Exception {
         start();
@@ -161,7 +157,6 @@ public class DeviceTest extends GameTest {
         assertFalse(alert.isShowing());
     }
 
-    // J23
     @Test
     public void theDeviceChecksReadTheDevice() throws Exception {
         start();
@@ -198,7 +193,6 @@ public class DeviceTest extends GameTest {
         assertTrue(AppActivity.checkAutoTime());
     }
 
-    // J24
     @Test
     public void addOnsDownloadWithProgressAndUnzipIntoTheFilesFolder() throws Exception {
         start();
