@@ -210,6 +210,7 @@ public class DeviceTest extends GameTest {
         // a server that sends no length: what arrived is the whole file
         serveAddOns(false, "pack6", "pack7");
         AppActivity.downloadFilesFromURL("pack6.zip", 0);
+        waitFor(() -> unzipped("pack6"));
         AppActivity.downloadAllFilesFromURL(new String[] {"pack7.zip"});
         waitFor(() -> calls("DownloadFinishCallback").size() == 2 && unzipped("pack6") && unzipped("pack7"));
         assertEquals(List.of(), calls("downLoadCancelCallback", "ShowToast"));
