@@ -231,7 +231,7 @@ public class DeviceTest extends GameTest {
         AppActivity.downloadFilesFromURL("gone.zip", 0);
         waitFor(() -> calls("downLoadCancelCallback").size() == 1);
         AppActivity.downloadAllFilesFromURL(new String[] {"pack4.zip", "gone.zip"});
-        waitFor(() -> calls("downLoadCancelCallback").size() == 2);
+        waitFor(() -> calls("downLoadCancelCallback").size() == 2 && !calls("ShowToast").isEmpty());
         waitFor(() -> unzipped("pack4"));
         assertEquals(List.of("downLoadCancelCallback(true)", "downLoadCancelCallback(true)",
                 "ShowToast(Please Check Your Internet Connection And Start Downloading again!)"),
